@@ -1,0 +1,4 @@
+package com.jalrovik.sdk;
+
+public final class R {
+}

@@ -133,7 +133,7 @@ public abstract class BasicAdapter<T> extends BaseAdapter implements BaseSwipLis
         if (moreHolder == null) {
             // The footer holder is created once. hasMore() and the texts are read only at that
             // moment, so call setShowText before the footer first appears.
-            moreHolder = new MoreHolder(this, hasMore());
+            moreHolder = new MoreHolder((BasicAdapter) this, hasMore());
             moreHolder.setShowText(loadingTxt, loadingErrorTxt, loadingEmptyTxt);
             return moreHolder;
         }

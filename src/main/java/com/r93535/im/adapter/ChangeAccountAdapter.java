@@ -136,7 +136,7 @@ public class ChangeAccountAdapter extends RecyclerView.Adapter {
                                 SPUtils.save("sessionid", user.getSessionid());
                                 SPUtils.save("localDeptId", user.getDeptid());
                                 SPUtils.save("partAccountStu", "true");
-                                SPUtils.save("userInfo", result.getUser());
+                                SPUtils.saveBean("userInfo", result.getUser());
                                 Intent intent = new Intent(mContext, MainActivity.class);
                                 mContext.startActivity(intent);
                             }else {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.r93535.im.R;
+import com.r93535.im.ui.activity.LoginActivity;
 
 public class HomeActivity extends AppCompatActivity implements View.OnClickListener{
     //使用 Intent 打开的 Activity

@@ -17,6 +17,7 @@ import com.r93535.im.callback.OKHttpCallBack2;
 import com.r93535.im.http.OKAsyncClient;
 import com.r93535.im.http.Request;
 import com.r93535.im.ui.fragment.ContactFragment;
+import com.r93535.im.ui.fragment.MeetFragment;
 import com.r93535.im.ui.fragment.ProtalFragment;
 import com.r93535.im.ui.fragment.SettingFragment;
 import com.r93535.im.ui.widget.FooterWidget;
@@ -48,7 +49,8 @@ public class MainActivity extends BaseActivity {
     private String[] titles = new String[]{
             "联系人",
             "门户",
-            "我的"
+            "我的",
+            "会议"
     };
 
     @Override
@@ -102,6 +104,7 @@ public class MainActivity extends BaseActivity {
         fragments.add(new ContactFragment());
         fragments.add(new ProtalFragment());
         fragments.add(new SettingFragment());
+        fragments.add(new MeetFragment());
     }
 
     private void changeFragment(int position) {

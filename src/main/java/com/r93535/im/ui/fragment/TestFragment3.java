@@ -1,0 +1,4 @@
+package com.r93535.im.ui.fragment;
+
+public class TestFragment3 extends TestFragment {
+}

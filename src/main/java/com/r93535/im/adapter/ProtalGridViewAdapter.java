@@ -67,7 +67,7 @@ public class ProtalGridViewAdapter extends BaseAdapter {
         // File name is getAppIcon() plus "_f" when getFlag() is false, then ".png"; icon "mail"
         // with flag false reads mail_f.png. decodeFile returns null when the file is missing or
         // cannot be decoded, which leaves the image empty.
-        Bitmap bitmap = BitmapFactory.decodeFile("/storage/emulated/0/qmhim/download/icon/" + newItemsList.get(position).getAppIcon() +
+        Bitmap bitmap = BitmapFactory.decodeFile(android.os.Environment.getExternalStorageDirectory() + "/qmhim/download/icon/" + newItemsList.get(position).getAppIcon() +
                 (newItemsList.get(position).getFlag() ? "" : "_f") + ".png");
         viewHolder.imageView.setImageBitmap(bitmap);
 

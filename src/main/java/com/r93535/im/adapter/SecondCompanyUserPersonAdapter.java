@@ -56,6 +56,7 @@ public class SecondCompanyUserPersonAdapter extends RecyclerView.Adapter {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        personCount = SelectPersonActivity.selectPersonActivity.getPersonCount() - userIds.size();
                         holder.imageTv.setChecked(!holder.imageTv.isChecked());
                         if (holder.imageTv.isChecked()) {
                             if (!userIds.contains(singleBean.getId())) {
@@ -64,7 +65,6 @@ public class SecondCompanyUserPersonAdapter extends RecyclerView.Adapter {
                             }
                         } else {
                             userIds.remove(singleBean.getId());
-                            personCount = SelectPersonActivity.selectPersonActivity.getPersonCount() - tempsize;
                             addPerCount();
                         }
                     }

@@ -142,11 +142,12 @@ public class TimerPicker {
         day_pv.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
-                // A day before startDay snaps the wheel back to startDay and leaves the calendar
-                // unchanged.
+                // A day before startDay snaps the wheel back to startDay, and the calendar with it,
+                // so the result is what the wheel shows.
                 if (Integer.parseInt(text)<startDay){
                     String data = (startDay<10)?String.format("%02d",startDay):""+startDay;
                     day_pv.setSelectedByStr(data);
+                    selectCalendar.set(Calendar.DAY_OF_MONTH, startDay);
                 }else{
                     selectCalendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(text));
                 }
@@ -159,6 +160,7 @@ public class TimerPicker {
                 if (Integer.parseInt(text)<startCalendar.get(Calendar.HOUR_OF_DAY)){
                     String data = (startHour<10)?String.format("%02d",startHour):""+startHour;
                     hour_pv.setSelectedByStr(data);
+                    selectCalendar.set(Calendar.HOUR_OF_DAY, startHour);
                 }else{
                     selectCalendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(text));
                 }
@@ -173,7 +175,8 @@ public class TimerPicker {
                             :""+startCalendar.get(Calendar.MINUTE);
                     System.out.println("得到的分数值="+data);
                     minute_pv.setSelectedByStr(data);
-                }
+                    selectCalendar.set(Calendar.MINUTE, startCalendar.get(Calendar.MINUTE));
+                } else
                 selectCalendar.set(Calendar.MINUTE, Integer.parseInt(text));
             }
         });

@@ -172,11 +172,11 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
                 System.out.println("退出登陆后得到的密码");
-
-                    getEncyptPwdByWQ(username, beforePas);
-
+                //先显示进度框再发请求：回复先到时，它的关闭不会落在进度框显示之前
                 SuccinctProgress.showSuccinctProgress(LoginActivity.this, "登录中···",
                         2, false, true);
+
+                    getEncyptPwdByWQ(username, beforePas);
             }
         });
 
@@ -285,6 +285,7 @@ public class LoginActivity extends BaseActivity {
                         SPUtils.save("JWT",loginInfoBean.getJwt());
                         goLoginByWQ(username, password, beforePas,loginInfoBean.getJwt());
                     } else {
+                        SuccinctProgress.dismiss();
                         ToastUtil.showSafeToast(loginInfoBean.getMsg());
                     }
 
@@ -420,6 +421,7 @@ public class LoginActivity extends BaseActivity {
 
                         if (ck_pwd_sel.isChecked()) {
                             SPUtils.save("password", password);
+                            SPUtils.save("firstForce", "YES");//本版本保存的密码，下次启动不必清除
                         } else {
                             SPUtils.save("password", "");
                             ck_pwd_sel.setChecked(false);

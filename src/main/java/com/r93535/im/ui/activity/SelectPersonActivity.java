@@ -76,7 +76,7 @@ public class SelectPersonActivity extends BaseActivity implements OnItemClickLis
     private Integer Type;
     private String invitUserIds="";
     private String invitDeptIds="";
-    private Integer personCount;//回显人数
+    private Integer personCount = 0;//回显人数
     public static SelectPersonActivity selectPersonActivity;
     /**
      * Pattern matches the startTime extra, which has no seconds.

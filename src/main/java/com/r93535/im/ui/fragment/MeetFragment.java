@@ -272,6 +272,7 @@ public class MeetFragment extends Fragment implements View.OnClickListener {
                             @Override
                             public void run() {
                                 SuccinctProgress.dismiss();
+                                tv_refresh.setVisibility(View.GONE);
                                 if (result.getPage() != null) {
                                     allList = result.getPage().getList();
                                     if (allList.size() <= 0) {

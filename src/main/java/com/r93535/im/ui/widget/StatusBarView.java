@@ -34,8 +34,9 @@ public class StatusBarView extends View
 
     private void initView(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        // Runs on every global layout pass, not only the first. Each time it reapplies the
-        // platform's status_bar_height dimen as this view's height.
+        // Runs on every global layout pass, not only the first. It applies the platform's
+        // status_bar_height dimen as this view's height only when the height differs: applying it
+        // every time requested a new layout on every pass, without end.
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
@@ -46,6 +47,7 @@ public class StatusBarView extends View
                 statusBarHeight = getResources().getDimensionPixelOffset(resourceId);
 
                 ViewGroup.LayoutParams layoutParams = getLayoutParams();
+                if (layoutParams.height == statusBarHeight) return;
                 layoutParams.height = statusBarHeight;
 
                 // setLayoutParams is needed for the new height to take effect. Editing the params

@@ -79,14 +79,6 @@ public class SwipeMenuListView extends ListView {
         super.setAdapter(menuAdapter);
     }
 
-    /** Opens the menu of the row at this adapter position, if the row is shown and has a menu. */
-    public void smoothOpenMenu(int position) {
-        View child = getChildAt(position - getFirstVisiblePosition());
-        if (child instanceof SwipeMenuLayout && ((SwipeMenuLayout) child).canSwipe()) {
-            openMenu((SwipeMenuLayout) child);
-        }
-    }
-
     /** Closes the open menu, if any. */
     public void smoothCloseMenu() {
         if (openLayout != null) {

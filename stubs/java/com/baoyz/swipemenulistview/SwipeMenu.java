@@ -9,17 +9,11 @@ import java.util.List;
 
 public class SwipeMenu {
 
-    private final Context context;
     private final int viewType;
     private final List<SwipeMenuItem> menuItems = new ArrayList<>();
 
     public SwipeMenu(Context context, int viewType) {
-        this.context = context;
         this.viewType = viewType;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     /** The adapter's item view type of the row this menu belongs to. */

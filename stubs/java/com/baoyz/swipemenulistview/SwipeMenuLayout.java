@@ -24,7 +24,6 @@ final class SwipeMenuLayout extends ViewGroup {
     private int position;
     private boolean swipeEnabled;
     private int offset;
-    private boolean open;
     private ValueAnimator animator;
 
     SwipeMenuLayout(Context context, SwipeMenuListView listView) {
@@ -64,7 +63,6 @@ final class SwipeMenuLayout extends ViewGroup {
             menuView.addView(createItemView(menu.getMenuItem(i), i));
         }
         cancelAnimation();
-        open = false;
         applyOffset(0);
     }
 
@@ -113,10 +111,6 @@ final class SwipeMenuLayout extends ViewGroup {
         return offset;
     }
 
-    boolean isOpen() {
-        return open;
-    }
-
     /** Follows a finger: moves the row to the given offset, kept between closed and open. */
     void setOffset(int newOffset) {
         cancelAnimation();
@@ -124,12 +118,10 @@ final class SwipeMenuLayout extends ViewGroup {
     }
 
     void smoothOpen() {
-        open = true;
         animateTo(getMenuWidth());
     }
 
     void smoothClose() {
-        open = false;
         animateTo(0);
     }
 

@@ -14,10 +14,6 @@ public class LoginResponseData {
         this.callNumber = callNumber;
     }
 
-    public String getCallNumber() {
-        return callNumber;
-    }
-
     @Override
     public String toString() {
         return callNumber + " (" + displayName + ", " + externalUserId + ")";

@@ -22,7 +22,6 @@ public class NemoSDK {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private boolean inCall;
-    private String callNumber;
 
     private NemoSDK() {
     }
@@ -67,7 +66,6 @@ public class NemoSDK {
                 }
                 synchronized (NemoSDK.this) {
                     inCall = true;
-                    callNumber = number;
                 }
                 response.onCallSuccess();
             }
@@ -82,15 +80,9 @@ public class NemoSDK {
     /** Ends the current call, if there is one. */
     public synchronized void hangup() {
         inCall = false;
-        callNumber = null;
     }
 
     public synchronized boolean isInCall() {
         return inCall;
-    }
-
-    /** The number of the current call, or null when not in a call. */
-    public synchronized String getCallNumber() {
-        return callNumber;
     }
 }

@@ -13,7 +13,6 @@ public class BaseApplication extends Application {
     private static Context context;
     private static Handler handler;
     private static Thread mainThread;
-    private static long mainThreadId;
 
     @Override
     public void onCreate() {
@@ -21,7 +20,6 @@ public class BaseApplication extends Application {
         context = getApplicationContext();
         handler = new Handler();
         mainThread = Thread.currentThread();
-        mainThreadId = mainThread.getId();
         Fresco.initialize(this);
     }
 
@@ -35,9 +33,5 @@ public class BaseApplication extends Application {
 
     public static Thread getMainThread() {
         return mainThread;
-    }
-
-    public static long getMainThreadId() {
-        return mainThreadId;
     }
 }

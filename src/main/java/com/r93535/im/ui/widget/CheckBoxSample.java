@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.r93535.im.R;
+import com.r93535.im.util.UIUtils;
 
 /**
  * 自绘的勾选框：未选中是灰色圆框，选中是蓝色实心圆加白色对勾。
@@ -74,7 +75,7 @@ public class CheckBoxSample extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = (int) (DEFAULT_SIZE_DP * getResources().getDisplayMetrics().density + 0.5f);
+        int size = UIUtils.dip2px(DEFAULT_SIZE_DP);
         setMeasuredDimension(resolveSize(size + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
                 resolveSize(size + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }

@@ -14,9 +14,6 @@ import com.r93535.im.R;
  * dismiss 和 isShowing 可在任意线程调用（Dialog 会把关闭转到它自己的主线程）。
  */
 public class SuccinctProgress {
-    /** theme 为 2 时是深色卡片、白字；其他值是浅色卡片、深色字 */
-    private static final int THEME_DARK = 2;
-
     private static volatile Dialog progressDialog;
 
     private SuccinctProgress() {
@@ -26,7 +23,7 @@ public class SuccinctProgress {
      * 显示进度框；已有一个在显示时先关掉它。
      *
      * @param message                  提示文字
-     * @param theme                    外观：2 深色，其他浅色
+     * @param theme                    外观：调用方都传 2，深色卡片、白字
      * @param isCanceledOnTouchOutside 点框外是否关闭
      * @param cancelable               返回键是否关闭
      */
@@ -38,14 +35,8 @@ public class SuccinctProgress {
         View card = dialog.findViewById(R.id.widget_progress_card);
         TextView messageView = (TextView) dialog.findViewById(R.id.widget_progress_message);
         ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.widget_progress_bar);
-        int textColor;
-        if (theme == THEME_DARK) {
-            card.setBackgroundResource(R.drawable.widget_progress_bg_dark);
-            textColor = context.getResources().getColor(R.color.widget_progress_text_dark);
-        } else {
-            card.setBackgroundResource(R.drawable.widget_progress_bg_light);
-            textColor = context.getResources().getColor(R.color.widget_progress_text_light);
-        }
+        card.setBackgroundResource(R.drawable.widget_progress_bg_dark);
+        int textColor = context.getResources().getColor(R.color.widget_progress_text_dark);
         messageView.setTextColor(textColor);
         progressBar.getIndeterminateDrawable().setColorFilter(textColor, PorterDuff.Mode.SRC_IN);
         messageView.setText(message);

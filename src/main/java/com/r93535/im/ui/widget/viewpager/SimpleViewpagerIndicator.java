@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.r93535.im.R;
+import com.r93535.im.util.UIUtils;
 
 /**
  * 页面标签栏：setViewPager 时按适配器的页标题生成一排标签，当前页的标签变蓝并画下划线。
@@ -78,8 +79,8 @@ public class SimpleViewpagerIndicator extends android.widget.HorizontalScrollVie
         tab.setGravity(Gravity.CENTER);
         tab.setSingleLine(true);
         tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        int padH = dp(16);
-        int padV = dp(12);
+        int padH = UIUtils.dip2px(16);
+        int padV = UIUtils.dip2px(12);
         tab.setPadding(padH, padV, padH, padV);
         tab.setOnClickListener(new OnClickListener() {
             @Override
@@ -115,10 +116,6 @@ public class SimpleViewpagerIndicator extends android.widget.HorizontalScrollVie
             center += (nextCenter - center) * offset;
         }
         scrollTo((int) (center - getWidth() / 2f), 0);
-    }
-
-    private int dp(int value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     private final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
@@ -164,7 +161,7 @@ public class SimpleViewpagerIndicator extends android.widget.HorizontalScrollVie
             setOrientation(HORIZONTAL);
             setWillNotDraw(false);
             linePaint.setColor(getResources().getColor(R.color.widget_indicator_line));
-            lineHeight = (int) (3 * getResources().getDisplayMetrics().density + 0.5f);
+            lineHeight = UIUtils.dip2px(3);
         }
 
         void setPosition(int position, float offset) {

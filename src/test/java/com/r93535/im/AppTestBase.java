@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.r93535.im.http.OKAsyncClient;
 import com.r93535.im.ui.activity.LoginActivity;
 import com.r93535.im.ui.activity.MainActivity;
 
@@ -21,9 +22,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -94,6 +102,22 @@ public abstract class AppTestBase {
         View view = activity.findViewById(id);
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Hands the app's requests to the given executor instead of OkHttp's threads; returns the one it replaces, to put back. */
+    protected static ExecutorService runRequestsOn(Executor executor) throws ReflectiveOperationException {
+        Field client = OKAsyncClient.class.getDeclaredField("client"), field = Dispatcher.class.getDeclaredField("executorService");
+        client.setAccessible(true);
+        field.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        ExecutorService replaced = dispatcher.executorService();
+        field.set(dispatcher, executor instanceof ExecutorService ? executor : new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+            @Override
+            public void execute(Runnable task) {
+                executor.execute(task);
+            }
+        });
+        return replaced;
     }
 
     /** Signs in through the login screen and returns the main screen it opens. */

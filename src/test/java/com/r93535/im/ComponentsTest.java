@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -230,11 +231,20 @@ public class ComponentsTest extends AppTestBase {
         Activity activity = open(SetServerActivity.class);
         MyTextView text = new MyTextView(activity, null);
         text.setTextSize(20);
-        text.setText("aaaa bbbbbbbbbbbbbbbb cc");
+        text.setText("  aaaa bbbbbbbbbbbbbbbb cc");
         put(activity, text, 400, ViewGroup.LayoutParams.WRAP_CONTENT);
         int lines = text.getLayout().getLineCount(), lineHeight = text.getLineHeight();
         assertEquals(3, lines);
-        Bitmap b = draw(text);
+        Bitmap b = Bitmap.createBitmap(text.getWidth(), text.getHeight(), Bitmap.Config.ARGB_8888);
+        StringBuilder drawn = new StringBuilder();
+        text.draw(new Canvas(b) {
+            @Override
+            public void drawText(String s, float x, float y, Paint paint) {
+                drawn.append(s);
+                super.drawText(s, x, y, paint);
+            }
+        });
+        assertEquals("every character, the indent's first one too", "  aaaa bbbbbbbbbbbbbbbb cc", drawn.toString());
         assertTrue("first line stretched", count(b, (int) text.getLayout().getLineWidth(0) + 50, 0, lineHeight, null) > 0);
         assertEquals("last line as it is", 0, count(b, (int) text.getLayout().getLineWidth(lines - 1) + 10, (lines - 1) * lineHeight, b.getHeight(), null));
     }

@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,8 @@ public class LaunchTest extends AppTestBase {
         assertNull(shadowOf(app()).getNextStartedActivity());
         follow(StartActivity.class);
         LoginActivity login = follow(LoginActivity.class);
+        // the form keeps its 32dp sides beside the status bar's inset
+        assertEquals(Math.round(32 * login.getResources().getDisplayMetrics().density), login.findViewById(R.id.btn_login).getLeft());
         tap(login, R.id.btn_login);
         awaitToast("请输入用户名！");
         type(login, R.id.et_username, "zhangwei");

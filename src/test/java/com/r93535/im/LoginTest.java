@@ -3,6 +3,7 @@ package com.r93535.im;
 import android.os.Environment;
 import android.widget.EditText;
 
+import com.google.gson.JsonElement;
 import com.r93535.im.ui.activity.LoginActivity;
 import com.r93535.im.ui.activity.MainActivity;
 import com.r93535.im.ui.widget.SuccinctProgress;
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.ExecutorService;
 
 import server.StubServer;
 
@@ -65,7 +67,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void rememberedPasswordFillsBothFieldsAndSignsInOnTheNextLaunch() {
+    public void rememberedPasswordFillsBothFieldsAndSignsInOnTheNextLaunch() throws Exception {
         LoginActivity first = open(LoginActivity.class);
         type(first, R.id.et_username, "wangfang");
         type(first, R.id.et_password, "wangfang123");
@@ -81,6 +83,19 @@ public class LoginTest extends AppTestBase {
         assertEquals("wangfang123", text(next, R.id.et_password));
         follow(MainActivity.class);
         assertEquals("1003", SPUtils.getString("userid", ""));
+
+        // the password changed on the server; the request runs on the calling thread, so the refusal is back before the line after it
+        for (JsonElement user : StubServer.data().getAsJsonArray("users")) {
+            if (user.getAsJsonObject().get("id").getAsString().equals("1003")) user.getAsJsonObject().addProperty("password", "new123");
+        }
+        ExecutorService pool = runRequestsOn(Runnable::run);
+        try {
+            open(LoginActivity.class);
+        } finally {
+            runRequestsOn(pool);
+        }
+        awaitToast("用户名或密码错误");
+        assertFalse("progress closed", SuccinctProgress.isShowing());
     }
 
     @Test

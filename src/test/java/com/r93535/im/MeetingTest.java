@@ -218,6 +218,7 @@ public class MeetingTest extends AppTestBase {
         assertEquals("视频：已关闭", text(call, R.id.tv_video));
         assertEquals("静音：已关闭", text(call, R.id.tv_mute));
         assertTrue(NemoSDK.getInstance().isInCall());
+        assertEquals(call.getResources().getDimensionPixelSize(R.dimen.screen_padding), call.findViewById(R.id.btn_hangup).getLeft());
         tap(call, R.id.btn_hangup);
         assertFalse(NemoSDK.getInstance().isInCall());
         assertTrue(call.isFinishing());

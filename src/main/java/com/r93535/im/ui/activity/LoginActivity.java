@@ -126,9 +126,9 @@ public class LoginActivity extends BaseActivity {
                         SPUtils.save("firstForce","YES");
                     }
                     if (!SPUtils.getString("password", "").equals("")) {
-                        getDecyptPwdByWQ(user_name, SPUtils.getString("password", ""),"");
                         SuccinctProgress.showSuccinctProgress(LoginActivity.this, "登录中···",
                                 2, false, true);
+                        getDecyptPwdByWQ(user_name, SPUtils.getString("password", ""),"");
                     } else {
                         etUsername.setText(user_name);
                         etPassword.setText("");

@@ -78,7 +78,7 @@ public class MyTextView extends AppCompatTextView {
             String blanks = "  ";
             canvas.drawText(blanks, x, mLineY, getPaint());
             x += StaticLayout.getDesiredWidth(blanks, getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         int gapCount = line.length() - 1;

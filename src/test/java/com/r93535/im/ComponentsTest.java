@@ -347,12 +347,19 @@ public class ComponentsTest extends AppTestBase {
         dialog.findViewById(R.id.tv_select).performClick();
         assertEquals("2024-03-11 10:32", results.get(1));
 
-        show(picker::show); // minute 28, hour 08, day 09 are before the start: wheels and result go back to it
-        drag(dialog, R.id.minute_pv, 4);
-        drag(dialog, R.id.hour_pv, 2);
+        show(picker::show); // day 09, hour 08, minute 28 are before the start: wheels and result go back to it
         drag(dialog, R.id.day_pv, 2);
+        drag(dialog, R.id.hour_pv, 2);
+        drag(dialog, R.id.minute_pv, 4);
         dialog.findViewById(R.id.tv_select).performClick();
         assertEquals("2024-03-10 09:30", results.get(2));
+
+        show(picker::show); // a later day may take an earlier clock time
+        drag(dialog, R.id.day_pv, -2);
+        drag(dialog, R.id.hour_pv, 1);
+        drag(dialog, R.id.minute_pv, 5);
+        dialog.findViewById(R.id.tv_select).performClick();
+        assertEquals("2024-03-12 08:25", results.get(3));
     }
 
     @Test

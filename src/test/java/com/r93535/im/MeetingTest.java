@@ -3,6 +3,9 @@ package com.r93535.im;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -28,8 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 
 import server.StubServer;
 
@@ -141,6 +149,17 @@ public class MeetingTest extends AppTestBase {
                 return false;
             }
         });
+    }
+
+    /** Whether an OkHttp call, handed to the executor, asks for the meeting maximum. */
+    private static boolean asksForMaximum(Runnable call) {
+        try {
+            Method request = call.getClass().getDeclaredMethod("request");
+            request.setAccessible(true);
+            return ((okhttp3.Request) request.invoke(call)).url().encodedPath().equals("/nmt/maxPeopleNum");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opens CreateMeetActivity from the tab, with the room list loaded. */
@@ -289,6 +308,10 @@ public class MeetingTest extends AppTestBase {
         assertEquals("云会议室", ((TextView) rooms.getChildAt(0).findViewById(R.id.meetName)).getText());
         rooms.performItemClick(rooms.getChildAt(2), 2, 2);
         assertEquals("二号会议室", text(create, R.id.meetNameTxt));
+        // the length refused as 0 is not sent: the 45 minutes shown are
+        tap(create, R.id.btn_send_invite);
+        Intent invite = follow(SelectPersonActivity.class).getIntent();
+        assertEquals("0 45", invite.getIntExtra("hour", -1) + " " + invite.getIntExtra("Minute", -1));
     }
 
     @Test
@@ -309,7 +332,7 @@ public class MeetingTest extends AppTestBase {
     }
 
     @Test
-    public void aBookingIsSentToTheChosenPeopleAndListedForThem() {
+    public void aBookingIsSentToTheChosenPeopleAndListedForThem() throws Exception {
         MainActivity main = meetTab("zhangwei");
         CreateMeetActivity create = create(main);
         tap(create, R.id.timeLinear);
@@ -328,7 +351,17 @@ public class MeetingTest extends AppTestBase {
         // back on the tab, the creator's list is reloaded; those invited see it on their tab
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(main);
-        instrumentation.callActivityOnResume(main);
+        List<Runnable> held = new CopyOnWriteArrayList<>();
+        ExecutorService pool = runRequestsOn(held::add);
+        try {
+            instrumentation.callActivityOnResume(main);
+            await("reload asked", () -> !held.isEmpty());
+            // the meetings shown stay in the list until the reload's answer replaces them
+            assertEquals("年度计划评审会,财务预算沟通会", titles(main, R.id.add_list));
+        } finally {
+            runRequestsOn(pool);
+        }
+        held.forEach(pool::execute);
         awaitTitles(main, R.id.add_list, "张伟的会议,年度计划评审会,财务预算沟通会");
         for (String user : new String[]{"yangtao", "chenjing"}) {
             MainActivity listed = meetTab(user);
@@ -337,7 +370,7 @@ public class MeetingTest extends AppTestBase {
     }
 
     @Test
-    public void aDepartmentPastTheMaximumIsTakenBackAndOver25EntriesAreRefused() {
+    public void aDepartmentPastTheMaximumIsTakenBackAndOver25EntriesAreRefused() throws Exception {
         meetingData().addProperty("maxPeopleNum", 5);
         JsonArray users = StubServer.data().getAsJsonArray("users");
         for (int i = 0; i < 26; i++) {
@@ -348,7 +381,24 @@ public class MeetingTest extends AppTestBase {
             users.add(u);
         }
         MainActivity main = meetTab("zhangwei");
-        SelectPersonActivity select = selectPerson(create(main));
+        CreateMeetActivity create = create(main);
+        // every request is answered in turn on the main looper but the maximum's, which comes last: the departments wait for it
+        List<Runnable> maximum = new ArrayList<>();
+        Handler looper = new Handler(Looper.getMainLooper());
+        ExecutorService pool = runRequestsOn(call -> {
+            if (asksForMaximum(call)) maximum.add(call);
+            else looper.post(call);
+        });
+        SelectPersonActivity select;
+        try {
+            tap(create, R.id.btn_send_invite);
+            select = follow(SelectPersonActivity.class);
+            ShadowLooper.idleMainLooper();
+            maximum.forEach(Runnable::run);
+        } finally {
+            runRequestsOn(pool);
+        }
+        await("root levels", () -> ((RecyclerView) select.findViewById(R.id.recycler_contactcomavi)).getChildCount() == 3);
         choose(select, "综合办公室");
         choose(select, "工程管理部");
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();

@@ -128,9 +128,11 @@ public class CreateMeetActivity extends BaseActivity {
 
                     @Override
                     public void handleDuration(String duration, Integer hour, Integer minute) {
-                        hourInt = hour;
-                        minInt = minute;
                         String[] split = duration.split(":");
+                        if (!split[0].equals("00") || !split[1].equals("00")) {
+                            hourInt = hour;
+                            minInt = minute;
+                        }
                         if (split[0].equals("00")) {
                             if (split[1].equals("00")) {
                                 ToastUtil.showToast("时长不能为0!");

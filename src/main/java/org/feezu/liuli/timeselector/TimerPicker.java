@@ -142,9 +142,9 @@ public class TimerPicker {
         day_pv.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
-                // A day before startDay snaps the wheel back to startDay, and the calendar with it,
-                // so the result is what the wheel shows.
-                if (Integer.parseInt(text)<startDay){
+                // In the start's month, a day before startDay snaps the wheel back to startDay, and
+                // the calendar with it, so the result is what the wheel shows.
+                if (selectCalendar.get(Calendar.MONTH)==startMonth && Integer.parseInt(text)<startDay){
                     String data = (startDay<10)?String.format("%02d",startDay):""+startDay;
                     day_pv.setSelectedByStr(data);
                     selectCalendar.set(Calendar.DAY_OF_MONTH, startDay);
@@ -156,8 +156,9 @@ public class TimerPicker {
         hour_pv.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
-                // Same snap-back rule for hours, using the start hour.
-                if (Integer.parseInt(text)<startCalendar.get(Calendar.HOUR_OF_DAY)){
+                // Same snap-back rule for hours on the start's day, using the start hour.
+                if (selectCalendar.get(Calendar.MONTH)==startMonth && selectCalendar.get(Calendar.DAY_OF_MONTH)==startDay
+                        && Integer.parseInt(text)<startCalendar.get(Calendar.HOUR_OF_DAY)){
                     String data = (startHour<10)?String.format("%02d",startHour):""+startHour;
                     hour_pv.setSelectedByStr(data);
                     selectCalendar.set(Calendar.HOUR_OF_DAY, startHour);
@@ -169,8 +170,10 @@ public class TimerPicker {
         minute_pv.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
-                // Minutes earlier than the start minute snap the wheel back to it.
-                if (Integer.parseInt(text)<startCalendar.get(Calendar.MINUTE)){
+                // Within the start's hour, minutes earlier than the start minute snap the wheel back to it.
+                if (selectCalendar.get(Calendar.MONTH)==startMonth && selectCalendar.get(Calendar.DAY_OF_MONTH)==startDay
+                        && selectCalendar.get(Calendar.HOUR_OF_DAY)==startHour
+                        && Integer.parseInt(text)<startCalendar.get(Calendar.MINUTE)){
                     String data = (startCalendar.get(Calendar.MINUTE)<10)?String.format("%02d",startCalendar.get(Calendar.MINUTE))
                             :""+startCalendar.get(Calendar.MINUTE);
                     System.out.println("得到的分数值="+data);

@@ -292,7 +292,6 @@ public class SelectPersonActivity extends BaseActivity implements OnItemClickLis
         SuccinctProgress.showSuccinctProgress(SelectPersonActivity.this, "正在加载中···", 2, false, true);
         // userId must be set before getRootDept runs, because it is placed in the request URL.
         userId = SPUtils.getUserBean("userInfo").getId();//登录用户id
-        getRootDept();//获取根部门id
         Intent intent=getIntent();
         title=intent.getStringExtra("title");
         time=intent.getStringExtra("startTime");
@@ -303,8 +302,8 @@ public class SelectPersonActivity extends BaseActivity implements OnItemClickLis
         realMeetingRoomId=intent.getIntExtra("realMeetingRoomId",0);
         Type=intent.getIntExtra("Type",0);
         meetRoomType=intent.getIntExtra("meetRoomType",0);
-        // maxPeople stays null until this response arrives; department lists loaded before then
-        // pass null to SecondCompanyPersonAdapter.
+        // The root department is asked for once the maximum has come, so that every department
+        // list is given it.
         getMaxNum();
     }
     //获取当前会议最大人数
@@ -316,6 +315,7 @@ public class SelectPersonActivity extends BaseActivity implements OnItemClickLis
                 public void onSuccess(Request request, OrgDeptCountBean bean) {
                     if(bean.getCode()==200){
                         maxPeople=bean.getMaxPeopleNum();
+                        getRootDept();//获取根部门id
                     }else {
                         ToastUtil.showSafeToast(bean.getMsg());
                     }

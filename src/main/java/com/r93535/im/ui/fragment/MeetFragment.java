@@ -144,8 +144,6 @@ public class MeetFragment extends Fragment implements View.OnClickListener {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    addList.clear();
-                    historyList.clear();
                     addMeet();
 
                 }
@@ -281,6 +279,8 @@ public class MeetFragment extends Fragment implements View.OnClickListener {
                                         scrollView.setVisibility(View.VISIBLE);
                                         ll_history.setVisibility(View.GONE);
                                         ll_add.setVisibility(View.GONE);
+                                        addList.clear();
+                                        historyList.clear();
                                         for (MeetBean meetBean : allList) {
                                             if (meetBean.getState() == 0) {
                                                 addList.add(meetBean);

@@ -7,9 +7,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,16 +22,22 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stands in for the app's backend (sign-in, the company directory and portal service, versions and
- * file downloads, the meeting service), which does not exist here. Listens on 127.0.0.1:80; the
- * hosts file stubs/hosts points every host the app names at this machine, and requests are routed
- * by path. The data comes from stubs/server/data.json (read at start, kept and changed in memory),
+ * file downloads, the meeting service), which does not exist here. Listens on 127.0.0.1:443 (HTTPS,
+ * with the key in stubs/server/stub.p12, which the JVM is given as its trust store too) and on
+ * 127.0.0.1:80 (HTTP, the carousel's pictures); the hosts file stubs/hosts points every host the
+ * app names at this machine, and requests are routed by path. The data comes from stubs/server/data.json (read at start, kept and changed in memory),
  * the downloadable files from stubs/server/files/.
  *
  * Tests: {@link #start()}, {@link #stop()}, {@link #data()} (the live data, editable),
@@ -38,34 +48,55 @@ public class StubServer {
     static final Object LOCK = new Object();
 
     private static HttpServer server;
+    private static HttpsServer secureServer;
     private static ExecutorService executor;
     private static JsonObject data;
 
     public static void main(String[] args) {
         start();
-        System.out.println("stub server listening on 127.0.0.1:80, data " + dataFile().getAbsolutePath());
+        System.out.println("stub server listening on 127.0.0.1:443 and :80, data " + dataFile().getAbsolutePath());
     }
 
-    /** Reads data.json and starts listening on 127.0.0.1:80 (a running server is stopped first). */
+    /** Reads data.json and starts listening on 127.0.0.1:443 and :80 (a running server is stopped first). */
     public static synchronized void start() {
         stop();
         reload();
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            secureServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            secureServer.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
-        server.createContext("/", StubServer::handle);
         executor = Executors.newFixedThreadPool(8);
-        server.setExecutor(executor);
-        server.start();
+        for (HttpServer s : new HttpServer[] {server, secureServer}) {
+            s.createContext("/", StubServer::handle);
+            s.setExecutor(executor);
+            s.start();
+        }
+    }
+
+    /** The server's key and certificate, from stub.p12 (password "stubpass"). */
+    private static SSLContext sslContext() throws IOException, GeneralSecurityException {
+        char[] password = "stubpass".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(new File(baseDir(), "stub.p12"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
     }
 
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            secureServer.stop(0);
             executor.shutdownNow();
             server = null;
+            secureServer = null;
             executor = null;
         }
     }
@@ -115,21 +146,24 @@ public class StubServer {
         Map<String, String> params = params(ex);
         String jwt = ex.getRequestHeaders().getFirst("Cookie");
         synchronized (LOCK) {
-            if (path.equals("/api/v1.0/login")) {
-                return json(ex, AppService.ssoLogin(params));
-            }
-            int nmt = path.indexOf("/nmt/");
-            if (nmt >= 0) {
-                return json(ex, MeetService.handle(path.substring(nmt + "/nmt/".length()), params));
-            }
-            if (path.equals("/services/MH00301/qmh")) {
-                return json(ex, AppService.action(params, jwt));
-            }
-            if (path.startsWith("/services/MH00302/qmh/GetVersionInfo/")) {
-                return versionInfo(ex, path.substring(path.lastIndexOf('/') + 1));
-            }
-            if (path.equals("/services/MH00302/qmh/DownloadFile")) {
-                return downloadFile(ex, params);
+            // The services answer over HTTPS only; plain HTTP serves the static files (the pictures).
+            if (ex instanceof HttpsExchange) {
+                if (path.equals("/api/v1.0/login")) {
+                    return json(ex, AppService.ssoLogin(params));
+                }
+                int nmt = path.indexOf("/nmt/");
+                if (nmt >= 0) {
+                    return json(ex, MeetService.handle(path.substring(nmt + "/nmt/".length()), params));
+                }
+                if (path.equals("/services/MH00301/qmh")) {
+                    return json(ex, AppService.action(params, jwt));
+                }
+                if (path.startsWith("/services/MH00302/qmh/GetVersionInfo/")) {
+                    return versionInfo(ex, path.substring(path.lastIndexOf('/') + 1));
+                }
+                if (path.equals("/services/MH00302/qmh/DownloadFile")) {
+                    return downloadFile(ex, params);
+                }
             }
             for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("static").entrySet()) {
                 if (URLDecoder.decode(e.getKey(), "UTF-8").equals(path)) {
@@ -155,9 +189,7 @@ public class StubServer {
         out.addProperty("versionName", latest.get("versionName").getAsString());
         out.addProperty("size", String.valueOf(new File(new File(baseDir(), "files"), latest.get("file").getAsString()).length()));
         out.addProperty("versionDesc", latest.get("versionDesc").getAsString());
-        if (latest.get("force").getAsBoolean()) {
-            out.addProperty("isForceUpdate", "1");
-        }
+        out.addProperty("isForceUpdate", latest.get("force").getAsBoolean());
         return json(ex, out);
     }
 

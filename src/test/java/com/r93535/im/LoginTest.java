@@ -11,10 +11,13 @@ import com.r93535.im.util.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 import server.StubServer;
@@ -54,7 +57,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void wrongPasswordShowsTheServersMessageAndStays() {
+    public void wrongPasswordShowsTheServersMessageAndStays() throws Exception {
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.et_username, "lina");
         type(login, R.id.et_password, "wrong");
@@ -64,6 +67,23 @@ public class LoginTest extends AppTestBase {
         assertFalse(login.isFinishing());
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals("", SPUtils.getString("userid", ""));
+
+        // the password is right, but the service no longer takes the sign-in's JWT: a failure without a user
+        type(login, R.id.et_password, "lina123");
+        ShadowToast.reset();
+        List<Runnable> calls = new ArrayList<>();
+        ExecutorService pool = runRequestsOn(calls::add);
+        try {
+            tap(login, R.id.btn_login);
+            calls.remove(0).run();
+            StubServer.data().addProperty("jwtSecret", "changed");
+            calls.remove(0).run();
+        } finally {
+            runRequestsOn(pool);
+        }
+        awaitToast("用户名或密码错误");
+        assertFalse(SuccinctProgress.isShowing());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

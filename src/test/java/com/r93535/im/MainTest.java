@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,15 +16,19 @@ import com.google.gson.JsonObject;
 import com.r93535.im.ui.activity.LoginActivity;
 import com.r93535.im.ui.activity.MainActivity;
 import com.r93535.im.ui.activity.StartActivity;
+import com.r93535.im.ui.activity.TestActivity;
 import com.r93535.im.ui.widget.FooterWidget;
 import com.r93535.im.util.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import server.StubServer;
@@ -111,6 +116,17 @@ public class MainTest extends AppTestBase {
         assertFalse(main.isFinishing());
         back(main);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsEachTabOnce() {
+        login("zhangwei", "zhangwei123");
+        for (Class<? extends FragmentActivity> type : Arrays.asList(MainActivity.class, TestActivity.class)) {
+            ActivityController<? extends FragmentActivity> screen = Robolectric.buildActivity(type).setup();
+            screen.recreate();
+            ShadowLooper.idleMainLooper();
+            assertEquals(type.getSimpleName(), 1, screen.get().getSupportFragmentManager().getFragments().size());
+        }
     }
 
     private static void latestVersion(String name, boolean force) {

@@ -35,6 +35,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import server.StubServer;
 
@@ -148,6 +149,30 @@ public class MineTest extends AppTestBase {
         assertEquals(2, sessions.size());
         assertEquals(saved.getSessionid(), StubServer.data().getAsJsonObject("latestSessions").get("1006").getAsString());
         assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aChosenAccountScrolledAwayAndBackIsNotSwitchedAgain() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            JsonObject account = userData("1102").deepCopy();
+            account.addProperty("id", String.valueOf(1110 + i));
+            StubServer.data().getAsJsonArray("users").add(account);
+        }
+        ChangeAccountActivity screen = openFromMine("yangtao", R.id.changeAccountLinear, ChangeAccountActivity.class);
+        RecyclerView list = screen.findViewById(R.id.accounts);
+        await("accounts", () -> list.getChildCount() > 0);
+        List<Runnable> calls = new ArrayList<>();
+        ExecutorService pool = runRequestsOn(calls::add);
+        try {
+            list.getChildAt(1).findViewById(R.id.rb_question_item).performClick();
+            for (int dy : new int[] {5000, -5000}) {
+                list.scrollBy(0, dy);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(1, calls.size());
+        } finally {
+            runRequestsOn(pool);
+        }
     }
 
     @Test

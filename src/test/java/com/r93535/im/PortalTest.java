@@ -79,7 +79,7 @@ public class PortalTest extends AppTestBase {
     public void webAppOpensItsLinkTitledWithTheAppNameAndTheJwtCookie() {
         MainActivity main = portal(login("zhangwei", "zhangwei123"));
         appIcon(main, "通知公告").performClick();
-        assertWebView("http://apps.portal.example/app/notice.html", "通知公告");
+        assertWebView("https://apps.portal.example/app/notice.html", "通知公告");
     }
 
     @Test
@@ -94,7 +94,7 @@ public class PortalTest extends AppTestBase {
         pause();
         appIcon(main, "内网办公").performClick();
         prompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertWebView("http://apps.portal.example/app/office.html", "内网办公");
+        assertWebView("https://apps.portal.example/app/office.html", "内网办公");
     }
 
     @Test
@@ -105,7 +105,7 @@ public class PortalTest extends AppTestBase {
         assertEquals("综合查询", ((TextView) part.findViewById(R.id.tv_title)).getText().toString());
         tap(part, R.id.goWeb);
         WebView web = follow(WebViewActivity.class).findViewById(R.id.urlWebView);
-        assertEquals("http://apps.portal.example/app/query.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://apps.portal.example/app/query.html", shadowOf(web).getLastLoadedUrl());
         tap(part, R.id.scan);
         follow(MyScannerActivity.class);
     }
@@ -129,7 +129,7 @@ public class PortalTest extends AppTestBase {
 
     @Test
     public void typeDispatchIgnoresAnAppOutOfServiceAndAsksTheLinkBeforeOfferingADownload() {
-        StubServer.data().getAsJsonObject("portal").getAsJsonObject("appLinks").addProperty("105", "http://apps.portal.example/app/stock.html");
+        StubServer.data().getAsJsonObject("portal").getAsJsonObject("appLinks").addProperty("105", "https://apps.portal.example/app/stock.html");
         MainActivity main = portal(login("zhangwei", "zhangwei123"));
         Dialog before = ShadowDialog.getLatestDialog();
         appIcon(main, "物资台账").performClick();

@@ -59,12 +59,12 @@ public class ChangeAccountAdapter extends RecyclerView.Adapter {
         changeAccountHolder.deptTv.setText("所在部门：" + singleBean.getDeptName());
         changeAccountHolder.postTv.setText("职务：" + singleBean.getProname());
         changeAccountHolder.mainAccountTv.setText(singleBean.getUserNameType());
-        // The listener is replaced on every bind before setChecked below. A checked state applied
-        // during binding therefore goes through this listener too.
+        // The listener is replaced on every bind before setChecked below, so a checked state applied
+        // during binding goes through it too: the row already chosen (index) is not switched again.
         changeAccountHolder.radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if(isChecked){
+                if(isChecked && index != position){
                     //记录选择的位置
                     index = position;
                     // All rows are redrawn so that only the row at index stays checked.

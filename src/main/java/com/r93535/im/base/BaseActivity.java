@@ -32,7 +32,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UIUtils.setFootBarColor(this, R.color.color_white);
-        Request.initBaseUrl("http://apps.company.example/services/MH00301/qmh");//设置baseurl
+        Request.initBaseUrl("https://apps.company.example/services/MH00301/qmh");//设置baseurl
         // 强制为竖屏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         //设置沉浸式状态栏，由子类返回具体颜色。
@@ -84,7 +84,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (requestCode == REQUEST_CALL_PERMISSION && permissions.length != 0 && grantResults[0] != 0) {
             Toast.makeText(this, "请允许拨号权限后再试", Toast.LENGTH_SHORT).show();
         }
-        initData();
+        if (requestCode != REQUEST_CALL_PERMISSION) {
+            initData();
+        }
     }
 
     private long exitTime = 0;//为退出结束应用而设。

@@ -228,7 +228,7 @@ public class CreateMeetActivity extends BaseActivity {
      * 网络请求检测会议预约时间是否可以
      */
     private void checkTime(int type,int hour,int min,String startTime,String title){
-        Request request = new Request(this,"http://meet.example/nmt/checkDate");
+        Request request = new Request(this,"https://meet.example/nmt/checkDate");
         Map<String,Object> param = new HashMap<>();
         param.put("type",type);
         param.put("startTime",startTime+":00");
@@ -285,7 +285,7 @@ public class CreateMeetActivity extends BaseActivity {
     //获取所有会议室列表
     private void getMeetRoomList(){
         try{
-            Request request = new Request(this,"http://meet.example/nmt/meetrooms/104031/1/1000",
+            Request request = new Request(this,"https://meet.example/nmt/meetrooms/104031/1/1000",
                     "Cookie",SPUtils.getString("JWT", ""));
             OKAsyncClient.get(request, new OKHttpCallBack2<MeetingRoomBean>() {
 

@@ -193,7 +193,7 @@ public class UIUtils {
      * 下载新版本的安装包（显示下载进度），完成后调起系统安装
      */
     public static void downloadMHApk(String versionName, long fileSize, final Activity activity) {
-        String url = "http://apps.im-portal.example/services/MH00302/qmh/DownloadFile"
+        String url = "https://apps.im-portal.example/services/MH00302/qmh/DownloadFile"
                 + "?id=" + SPUtils.getString("userid", "") + "&mepId=" + getDeviceId()
                 + "&fileId=" + versionName + "&type=APK&platform=A";
         String dir = Environment.getExternalStorageDirectory().getAbsolutePath()

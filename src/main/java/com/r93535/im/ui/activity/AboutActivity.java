@@ -81,7 +81,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	private void checkUpdate() {
 		try {
 			Request request = new Request(this,
-					"http://apps.example/services/MH00302/qmh/GetVersionInfo/" + "A/" + UIUtils.getVersion(), "Cookie", SPUtils.getString("JWT", ""));
+					"https://apps.example/services/MH00302/qmh/GetVersionInfo/" + "A/" + UIUtils.getVersion(), "Cookie", SPUtils.getString("JWT", ""));
 			Map<String, Object> params = new HashMap<>();
 			params.put("Action", "GetVersionInfo");
 			params.put("platform", "A");//A Android I IOS
@@ -108,7 +108,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 										boolean b1 = UIUtils.isNeedsUpgrade(versionName, versionN);
 										if (b1) //需要更新
 										{
-											isForceUpdate(json.has("isForceUpdate"), json.getString("versionName"),
+											isForceUpdate(json.optBoolean("isForceUpdate"), json.getString("versionName"),
 													Long.parseLong(json.getString("size")));
 
 										} else {
@@ -121,7 +121,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 										boolean b2 = UIUtils.isNeedsUpgrade(UIUtils.getVersion(), versionN);
 										if (b2) {
 											//需要更新 准备下载
-											isForceUpdate(json.has("isForceUpdate"), json.getString("versionName"),
+											isForceUpdate(json.optBoolean("isForceUpdate"), json.getString("versionName"),
 													Long.parseLong(json.getString("size")));
 
 										} else {
@@ -134,7 +134,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 									//是否更新
 									boolean b = UIUtils.isNeedsUpgrade(UIUtils.getVersion(), versionN);
 									if (b) {
-										isForceUpdate(json.has("isForceUpdate"), json.getString("versionName"),
+										isForceUpdate(json.optBoolean("isForceUpdate"), json.getString("versionName"),
 												Long.parseLong(json.getString("size")));
 
 									} else {//无需更新

@@ -123,7 +123,7 @@ public class ContactCompanyActivity extends BaseActivity implements OnItemClickL
      */
     private void getChilds(final ContactHorBean horBean) {
         try {
-            Request request = new Request(this, "http://apps.im-portal.example/services/MH00301/qmh", "Cookie", SPUtils.getString("JWT", ""));
+            Request request = new Request(this, "https://apps.im-portal.example/services/MH00301/qmh", "Cookie", SPUtils.getString("JWT", ""));
             Map<String, Object> paramsMap = ParamsMap.getInstance("GetChilds").getParamsMap();
             paramsMap.put("deptId", horBean.getId());
             paramsMap.put("pageNo", 1);

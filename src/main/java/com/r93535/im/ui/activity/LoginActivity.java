@@ -217,6 +217,7 @@ public class LoginActivity extends BaseActivity {
                 getEncyptPwdByWQ(username, etPassword.getText().toString());
             }
         } catch (Exception e) {
+            SuccinctProgress.dismiss();
             e.printStackTrace();
         }
     }
@@ -267,7 +268,7 @@ public class LoginActivity extends BaseActivity {
             String token = RsaUtil.encipher(message.getBytes(),publicKey,117);
 
             System.out.println("公钥加密并Base64编码的结果：");
-            Request request = new Request(this,"http://sso.example/api/v1.0/login");
+            Request request = new Request(this,"https://sso.example/api/v1.0/login");
 
             request.setMediaType(Request.DEFAULT);
             Map<String, Object> paramsMap = new HashMap<>();
@@ -308,7 +309,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void goLogin(final String username, final String password, final String beforePas) {
-        Request request = new Request(LoginActivity.this, "http://apps.example/services/MH00301/qmh");
+        Request request = new Request(LoginActivity.this, "https://apps.example/services/MH00301/qmh");
 
         //请求参数
         Map<String, Object> paramsMap = new HashMap<>();
@@ -358,8 +359,6 @@ public class LoginActivity extends BaseActivity {
                     if ("104".equals(loginInfoBean.getErrCode())) {
                         ToastUtil.showSafeToast("用户名或密码错误");
                     } else if ("111".equals(loginInfoBean.getErrCode())) {
-                    } else if ("112".equals(loginInfoBean.getErrCode())) {
-
                     } else if ("113".equals(loginInfoBean.getErrCode())) {
                     } else if ("114".equals(loginInfoBean.getErrCode())) {
                     } else if ("115".equals(loginInfoBean.getErrCode())) {
@@ -389,7 +388,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void goLoginByWQ(String username, final String password, final String beforePas, String JWT) {
-        Request request = new Request(LoginActivity.this, "http://apps.example/services/MH00301/qmh", "Cookie", JWT);
+        Request request = new Request(LoginActivity.this, "https://apps.example/services/MH00301/qmh", "Cookie", JWT);
 
         //请求参数
         Map<String, Object> paramsMap = new HashMap<>();
@@ -404,7 +403,7 @@ public class LoginActivity extends BaseActivity {
         OKAsyncClient.post(request, new OKHttpCallBack2<LoginInfoBean>() {
             @Override
             public void onSuccess(Request request, LoginInfoBean loginInfoBean) {
-                System.out.println("得到的初始化结果"+loginInfoBean.isSucceed()+"===="+loginInfoBean.getUser().getId());
+                System.out.println("得到的初始化结果"+loginInfoBean.isSucceed()+"===="+(loginInfoBean.getUser() == null ? null : loginInfoBean.getUser().getId()));
                 if (loginInfoBean.isSucceed()) {
                     SuccinctProgress.dismiss();
                     try {
@@ -438,8 +437,6 @@ public class LoginActivity extends BaseActivity {
                     if ("104".equals(loginInfoBean.getErrCode())) {
                         ToastUtil.showSafeToast("用户名或密码错误");
                     } else if ("111".equals(loginInfoBean.getErrCode())) {
-                    } else if ("112".equals(loginInfoBean.getErrCode())) {
-
                     } else if ("113".equals(loginInfoBean.getErrCode())) {
                     } else if ("114".equals(loginInfoBean.getErrCode())) {
                     } else if ("115".equals(loginInfoBean.getErrCode())) {

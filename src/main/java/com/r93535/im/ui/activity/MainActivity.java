@@ -131,6 +131,13 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    //保存是否为自己能杀死自己
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isMainActivityDestroy", true);
+    }
+
     @Override
     protected int setStatusBarColor() {
         return 0;
@@ -180,7 +187,7 @@ public class MainActivity extends BaseActivity {
 
     private void downPng(String version) {
         final String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "qmhim" + File.separator + "download" + File.separator + "icon";
-        final String fileUrl = "http://apps.im-portal.example/services/MH00302/qmh/DownloadFile?fileId=20170101.png&type=StartPic&offset=0";
+        final String fileUrl = "https://apps.im-portal.example/services/MH00302/qmh/DownloadFile?fileId=20170101.png&type=StartPic&offset=0";
 
         FileUtils.downloadFile(fileUrl, version + ".png", path, new FileUtils.FileDownloadListener() {
             @Override
@@ -213,7 +220,7 @@ public class MainActivity extends BaseActivity {
     private void getVersionInfo() {
         try {
 
-            Request request = new Request(this, "http://apps.im-portal.example/services/MH00302/qmh/GetVersionInfo/A/" + UIUtils.getVersion(), "Cookie", SPUtils.getString("JWT", ""));
+            Request request = new Request(this, "https://apps.im-portal.example/services/MH00302/qmh/GetVersionInfo/A/" + UIUtils.getVersion(), "Cookie", SPUtils.getString("JWT", ""));
 
             Map<String, Object> paramsMap = ParamsMap.getInstance("GetVersionInfo").getParamsMap();
             paramsMap.put("platform", "A");
@@ -245,7 +252,7 @@ public class MainActivity extends BaseActivity {
                                         //获取后台版本信息
                                         //有新的版本
                                         JSONObject jsonObject = new JSONObject(result);
-                                        boolean isForceUpdate = jsonObject.has("isForceUpdate");
+                                        boolean isForceUpdate = jsonObject.optBoolean("isForceUpdate");
                                         String versionName1 = jsonObject.getString("versionName");
                                         String size = jsonObject.getString("size");
                                         long fileSize = Long.parseLong(size);
@@ -269,7 +276,7 @@ public class MainActivity extends BaseActivity {
                                         if (UIUtils.isNeedsUpgrade(local_versionname, versionName)) {
                                             //新版本大于原来获取的版本
                                             JSONObject jsonObject = new JSONObject(result);
-                                            boolean isForceUpdate = jsonObject.has("isForceUpdate");
+                                            boolean isForceUpdate = jsonObject.optBoolean("isForceUpdate");
                                             String versionName1 = jsonObject.getString("versionName");
                                             String size = jsonObject.getString("size");
                                             long fileSize = Long.parseLong(size);
@@ -291,7 +298,7 @@ public class MainActivity extends BaseActivity {
                                         //拿当前版本号与获取的版本好进行对比，判断是否需要升级
                                         if (UIUtils.isNeedsUpgrade(UIUtils.getVersion(), versionName)) {
                                             JSONObject jsonObject = new JSONObject(result);
-                                            boolean isForceUpdate = jsonObject.has("isForceUpdate");
+                                            boolean isForceUpdate = jsonObject.optBoolean("isForceUpdate");
                                             String versionName1 = jsonObject.getString("versionName");
                                             String size = jsonObject.getString("size");
                                             long fileSize = Long.parseLong(size);

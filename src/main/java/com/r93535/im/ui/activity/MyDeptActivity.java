@@ -74,7 +74,7 @@ public class MyDeptActivity extends BaseActivity {
 
         try {
             Request request = null;
-            request = new Request(this, "http://apps.im-portal.example/services/MH00301/qmh", "Cookie", SPUtils.getString("JWT", ""));
+            request = new Request(this, "https://apps.im-portal.example/services/MH00301/qmh", "Cookie", SPUtils.getString("JWT", ""));
             Map<String, Object> paramsMap = ParamsMap.getInstance("GetChilds").getParamsMap();
             paramsMap.put("deptId", SPUtils.getString("localDeptId", ""));
             paramsMap.put("pageNo", 1);

@@ -100,7 +100,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void getUserDetailInfo() {
         try {
-            Request request = new Request(this, "http://apps.imserver.example/services/MH00301/qmh", "Cookie", SPUtils.getString("JWT", ""));
+            Request request = new Request(this, "https://apps.imserver.example/services/MH00301/qmh", "Cookie", SPUtils.getString("JWT", ""));
             Map<String, Object> paramsMap = ParamsMap.getInstance("GetUser").getParamsMap();
             paramsMap.put("userId", userId);
             request.addParamsMap(paramsMap);
@@ -116,7 +116,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 
                                 int len = user.getDisplayName().length();
 
-                                if (len <= 1) {
+                                if (len == 1) {
                                     subUser.setText4CircleImage(user.getDisplayName().substring(len-1, len));
                                 } else if (len >= 2) {
                                     subUser.setText4CircleImage(user.getDisplayName().substring(len-2, len));

@@ -140,9 +140,9 @@ public class SelectPersonActivity extends BaseActivity implements OnItemClickLis
             @Override
             public void onClick(View v) {
                 // The limit counts each selected department and each selected user as one entry,
-                // so 25 entries are allowed and the 26th blocks sending, however many members a
-                // department has.
-                if(deptIds.size()+userIds.size()>25){
+                // so maxPeople entries are allowed and one more blocks sending, however many
+                // members a department has.
+                if(deptIds.size()+userIds.size()>maxPeople){
                     ToastUtil.showToast("超出会议最大限制数("+String.valueOf(maxPeople)+"方)!");
                 }else {
                     // Both strings are reset so each tap rebuilds them from the current selection
@@ -202,7 +202,7 @@ public class SelectPersonActivity extends BaseActivity implements OnItemClickLis
         selectPersonActivity=this;
     }
     private void sendMsg() {
-        String url="http://meeting.example/nmt/addMeeting";
+        String url="https://meeting.example/nmt/addMeeting";
         Request request = new Request(this, url);
         Map<String, Object> map = new HashMap<>();
         map.put("title", title);
@@ -287,8 +287,8 @@ public class SelectPersonActivity extends BaseActivity implements OnItemClickLis
     }
     @Override
     protected void initData() {
-        // This progress dialog is dismissed by the root-department or person-list callbacks, on
-        // success or failure.
+        // This progress dialog is dismissed by the maximum, root-department or person-list
+        // callbacks, on success or failure.
         SuccinctProgress.showSuccinctProgress(SelectPersonActivity.this, "正在加载中···", 2, false, true);
         // userId must be set before getRootDept runs, because it is placed in the request URL.
         userId = SPUtils.getUserBean("userInfo").getId();//登录用户id
@@ -309,7 +309,7 @@ public class SelectPersonActivity extends BaseActivity implements OnItemClickLis
     //获取当前会议最大人数
     private void getMaxNum(){
         try {
-            Request request=new Request(this,"http://meeting.example/nmt/maxPeopleNum");
+            Request request=new Request(this,"https://meeting.example/nmt/maxPeopleNum");
             OKAsyncClient.get(request, new OKHttpCallBack2<OrgDeptCountBean>() {
                 @Override
                 public void onSuccess(Request request, OrgDeptCountBean bean) {
@@ -317,12 +317,14 @@ public class SelectPersonActivity extends BaseActivity implements OnItemClickLis
                         maxPeople=bean.getMaxPeopleNum();
                         getRootDept();//获取根部门id
                     }else {
+                        SuccinctProgress.dismiss();
                         ToastUtil.showSafeToast(bean.getMsg());
                     }
                 }
                 @Override
                 public void onFailure(Request request, Exception e) {
-
+                    SuccinctProgress.dismiss();
+                    ToastUtil.showSafeToast(e.getMessage());
                 }
             });
         }catch (Exception e){
@@ -380,7 +382,7 @@ public class SelectPersonActivity extends BaseActivity implements OnItemClickLis
     //获取根部门id
     private void getRootDept(){
         try {
-            String getRootDepartment="http://meeting.example/nmt/getRootDept?id="+userId;
+            String getRootDepartment="https://meeting.example/nmt/getRootDept?id="+userId;
             Request request=new Request(this,getRootDepartment);
             OKAsyncClient.get(request, new OKHttpCallBack2<RootDeptBean>() {
                 @Override
@@ -425,7 +427,7 @@ public class SelectPersonActivity extends BaseActivity implements OnItemClickLis
         String deptid=horBean.getId();
         try {
             System.out.println("deptid"+deptid);
-            String getPersonListUrl="http://meeting.example/nmt/getSub/"+deptid;
+            String getPersonListUrl="https://meeting.example/nmt/getSub/"+deptid;
             Request request=new Request(this,getPersonListUrl);
             OKAsyncClient.get(request, new OKHttpCallBack2<SecondDeptBean>() {
                 @Override
@@ -444,7 +446,7 @@ public class SelectPersonActivity extends BaseActivity implements OnItemClickLis
                                     // Scrolls so the newest crumb is visible at the right end.
                                     horizontalLinear.fullScrollRight();
                                 }
-                                System.out.println("拿到的长度"+result.getData().getDepts().size()+"===="+result.getData().getUsers().size());
+                                System.out.println("拿到的长度"+(result.getData().getDepts() == null ? 0 : result.getData().getDepts().size())+"===="+(result.getData().getUsers() == null ? 0 : result.getData().getUsers().size()));
 
                                 if (result.getData().getDepts() != null && result.getData().getDepts().size() > 0) {
                                     // deptIds is passed by reference, so every adapter built for a
@@ -453,7 +455,7 @@ public class SelectPersonActivity extends BaseActivity implements OnItemClickLis
                                     secondCompanyAdapter = new SecondCompanyPersonAdapter(SelectPersonActivity.this,result.getData().getDepts(),deptIds,maxPeople,SelectPersonActivity.this);
                                     childRecycle.setAdapter(secondCompanyAdapter);
                                 }else {
-                                    secondCompanyAdapter = new SecondCompanyPersonAdapter(SelectPersonActivity.this,result.getData().getDepts(),deptIds,maxPeople,SelectPersonActivity.this);
+                                    secondCompanyAdapter = new SecondCompanyPersonAdapter(SelectPersonActivity.this,new ArrayList<>(),deptIds,maxPeople,SelectPersonActivity.this);
                                     childRecycle.setAdapter(secondCompanyAdapter);
                                 }
                                 if (result.getData().getUsers() != null && result.getData().getUsers().size() > 0) {
@@ -490,7 +492,7 @@ public class SelectPersonActivity extends BaseActivity implements OnItemClickLis
     private void getRootDepartment() {
         try {
             String edurl=SPUtils.getString("JWT","");
-            Request request = new Request(SelectPersonActivity.this, "http://apps.example/services/MH00301/qmh","Cookie", edurl);
+            Request request = new Request(SelectPersonActivity.this, "https://apps.example/services/MH00301/qmh","Cookie", edurl);
             Map<String, Object> paramsMaps = ParamsMap.getInstance("GetRootDepartment").getParamsMap();
             paramsMaps.put("idType", "U");
             paramsMaps.put("objId", SPUtils.getString("userid", ""));
@@ -586,6 +588,7 @@ public class SelectPersonActivity extends BaseActivity implements OnItemClickLis
         if (SuccinctProgress.isShowing()) {
             SuccinctProgress.dismiss();
         }
+        selectPersonActivity = null;
         super.onDestroy();
     }
 

@@ -1,7 +1,6 @@
 package com.r93535.im.ui.activity;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -116,8 +115,8 @@ public class TestActivity extends BaseActivity {
 
     //保存是否为自己能杀死自己
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean("isMainActivityDestroy", true);
     }
 

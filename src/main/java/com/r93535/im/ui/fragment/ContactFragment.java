@@ -92,7 +92,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener{
     private void getRootDepartment() {
         try {
             System.out.println("存储的userid=" + SPUtils.getString("userid", ""));
-            Request request = new Request(getActivity(), "http://apps.im-service.example/services/MH00301/qmh", "Cookie", SPUtils.getString("JWT", ""));
+            Request request = new Request(getActivity(), "https://apps.im-service.example/services/MH00301/qmh", "Cookie", SPUtils.getString("JWT", ""));
             Map<String, Object> paramsMap = ParamsMap.getInstance("GetRootDepartment").getParamsMap();
             paramsMap.put("idType", "U");
             paramsMap.put("objId", SPUtils.getString("userid", ""));

@@ -158,7 +158,7 @@ public class MeetFragment extends Fragment implements View.OnClickListener {
      * 获取服务器中历史会议列表
      */
     private void historyMeet() {
-        String path = "http://meeting-test.example/nmt/meetings/1/104031/1/1000";
+        String path = "https://meeting-test.example/nmt/meetings/1/104031/1/1000";
         try {
             OKAsyncClient.get(new Request(getActivity(), path, "Cookie", SPUtils.getString("JWT", "")), new OKHttpCallBack2<MeetingBean>() {
                 @Override
@@ -259,7 +259,7 @@ public class MeetFragment extends Fragment implements View.OnClickListener {
 
         });
         try {
-            String path = "http://apps.example/services/MH00301/qmh/nmt/meetings/2/" + externalId + "/1/1000";
+            String path = "https://apps.example/services/MH00301/qmh/nmt/meetings/2/" + externalId + "/1/1000";
             OKAsyncClient.get(new Request(getActivity(), path, "Cookie", SPUtils.getString("JWT", "")), new OKHttpCallBack2<MeetingBean>() {
                 @Override
                 public void onSuccess(Request req, MeetingBean result) {
@@ -374,7 +374,7 @@ public class MeetFragment extends Fragment implements View.OnClickListener {
      * 删除指定位置会议
      */
     private void deleteItem(MeetBean meetBean, Integer position, Integer type) {
-        String path = "http://meeting-test.example/nmt/meeting/" + meetBean.getId() + "/" + meetBean.getMeetRelationId();
+        String path = "https://meeting-test.example/nmt/meeting/" + meetBean.getId() + "/" + meetBean.getMeetRelationId();
         OKAsyncClient.get(new Request(getActivity(), path), new OKHttpCallBack2<MeetingBean>() {
             @Override
             public void onSuccess(Request request, MeetingBean result) {

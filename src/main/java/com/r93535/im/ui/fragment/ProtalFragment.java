@@ -80,7 +80,7 @@ public class ProtalFragment extends Fragment {
     //获取门户的图标列表
     private void getAllIconList(final Context context) {
         try {
-            Request request = new Request(getActivity(), "http://apps.portal.example/services/MH00301/qmh", "Cookie", SPUtils.getString("JWT", ""));
+            Request request = new Request(getActivity(), "https://apps.portal.example/services/MH00301/qmh", "Cookie", SPUtils.getString("JWT", ""));
             Map<String, Object> paramsMap = ParamsMap.getInstance("GetAppList").getParamsMap();
             paramsMap.put("platform", "A");
             paramsMap.put("langId", "cn");
@@ -184,7 +184,7 @@ public class ProtalFragment extends Fragment {
 
                 final String fileId = item.getAppIcon() + (item.getFlag() ? "" : "_f");
                 // 文件下载: id=人员id, mepId=设备号, fileId=文件id, type=文件所属类型, platform=平台
-                final String url = "http://apps.portal.example/services/MH00302/qmh/DownloadFile"
+                final String url = "https://apps.portal.example/services/MH00302/qmh/DownloadFile"
                         + "?id=" + SPUtils.getString("userid", "") + "&mepId=" + UIUtils.getDeviceId() + "&fileId=" + fileId + "&type=ExtAppIcon&platform=A";
 
                 new Thread(new Runnable() {
@@ -445,7 +445,7 @@ public class ProtalFragment extends Fragment {
 
     void getQyyUrl(final Context context, final ProtalBean.SysItem item) {
         try {
-            Request request = new Request((Activity) context, "http://apps.portal.example/services/MH00301/qmh", "Cookie", SPUtils.getString("JWT", ""));
+            Request request = new Request((Activity) context, "https://apps.portal.example/services/MH00301/qmh", "Cookie", SPUtils.getString("JWT", ""));
             Map<String, Object> paramsMap = ParamsMap.getInstance("GetAppLink").getParamsMap();
             paramsMap.put("platform", "A");
             paramsMap.put("appId", item.getAppId());

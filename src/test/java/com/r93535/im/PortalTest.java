@@ -76,6 +76,22 @@ public class PortalTest extends AppTestBase {
     }
 
     @Test
+    public void anIconThatFailsToDownloadLeavesTheOtherIconsAndTheListShown() {
+        StubServer.data().getAsJsonObject("portal").getAsJsonArray("sysmenu").get(0).getAsJsonObject()
+                .getAsJsonArray("items").get(0).getAsJsonObject().addProperty("appIcon", "icon_missing");
+        MainActivity main = login("zhangwei", "zhangwei123");
+        tab(main);
+        await("the app list with every icon but the missing one", () -> {
+            for (View cell : cells(main)) {
+                Drawable icon = ((ImageView) cell.findViewById(R.id.appicon)).getDrawable();
+                boolean shown = icon instanceof BitmapDrawable && ((BitmapDrawable) icon).getBitmap() != null;
+                if (shown == "通知公告".equals(((TextView) cell.findViewById(R.id.appname)).getText().toString())) return false;
+            }
+            return appIcon(main, "物资台账") != null;
+        });
+    }
+
+    @Test
     public void webAppOpensItsLinkTitledWithTheAppNameAndTheJwtCookie() {
         MainActivity main = portal(login("zhangwei", "zhangwei123"));
         appIcon(main, "通知公告").performClick();
@@ -130,9 +146,17 @@ public class PortalTest extends AppTestBase {
     @Test
     public void typeDispatchIgnoresAnAppOutOfServiceAndAsksTheLinkBeforeOfferingADownload() {
         StubServer.data().getAsJsonObject("portal").getAsJsonObject("appLinks").addProperty("105", "http://apps.portal.example/app/stock.html");
+        JsonArray menus = StubServer.data().getAsJsonObject("portal").getAsJsonArray("sysmenu");
+        JsonObject notice = menus.get(0).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        notice.addProperty("type", "12");
+        notice.addProperty("extAppType", "1");
+        notice.remove("signId"); // no package name: nothing to start or offer
+        menus.get(1).getAsJsonObject().getAsJsonArray("items").get(2).getAsJsonObject().remove("signId");
         MainActivity main = portal(login("zhangwei", "zhangwei123"));
         Dialog before = ShadowDialog.getLatestDialog();
         appIcon(main, "物资台账").performClick();
+        pause();
+        appIcon(main, "通知公告").performClick();
         settle();
         assertSame(before, ShadowDialog.getLatestDialog());
         assertNull(shadowOf(app()).getNextStartedActivity());
@@ -144,6 +168,10 @@ public class PortalTest extends AppTestBase {
         settle();
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "LPREMPLAT/OA.apk").exists());
+
+        pause();
+        appIcon(main, "移动考勤").performClick(); // no package name: not installed
+        assertEquals("确认下载吗", message(prompt()));
     }
 
     @Test

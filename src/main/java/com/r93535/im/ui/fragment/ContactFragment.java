@@ -204,6 +204,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener{
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if(SuccinctProgress.isShowing()){
             SuccinctProgress.dismiss();
         }

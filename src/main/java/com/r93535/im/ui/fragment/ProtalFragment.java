@@ -280,6 +280,8 @@ public class ProtalFragment extends Fragment {
                             public void onFailure(String errMsg) {
                                 SuccinctProgress.dismiss();
                                 System.out.println("下载图标失败！" + errMsg);
+                                //没有图标也接着取其余的图标
+                                onComplete(null);
 
 
                             }
@@ -518,8 +520,10 @@ public class ProtalFragment extends Fragment {
         final String serviceFlag = item.getExtAppType();
         final String downloadUrl = item.getDownloadUrl();
         System.out.println("传进来的serviceflag：" + serviceFlag + "name" + name + "得到的下载url" + downloadUrl + "appid===" + appId);
+        oatype = "1";
+        oaurl = "";
         if (downloadUrl.indexOf("?") != -1) {
-            oatype = downloadUrl.split("=")[1];
+            oatype = downloadUrl.split("=")[1].split("&")[0];
         }
         System.out.println("得到的oatype===" + oatype + "serviceflag=" + serviceFlag);
         if (oatype.equals("1")) {
@@ -559,7 +563,7 @@ public class ProtalFragment extends Fragment {
 
         } else if ("1".equals(serviceFlag)) {
 
-            if (signId.equals("com.thundersec.encwechat")) {
+            if ("com.thundersec.encwechat".equals(signId)) {
                 if (!isAppInstalled(context, signId == null ? "" : signId.trim())) {
                     pubDownloadApk(context, appId, downloadUrl);
                 } else {
@@ -732,6 +736,7 @@ public class ProtalFragment extends Fragment {
 
             @Override
             public void onFailure(String errMsg) {
+                pdDialog.dismiss();
                 ToastUtil.showSafeToast("下载升级包失败！");
             }
         });
@@ -758,7 +763,7 @@ public class ProtalFragment extends Fragment {
             }
         }
         Log.i("ContentValues", "找不到包名！！！");
-        return true;
+        return false;
     }
 
     public boolean isFastClick() {

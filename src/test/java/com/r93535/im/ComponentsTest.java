@@ -39,6 +39,7 @@ import com.r93535.im.ui.activity.TestProgressActivity;
 import com.r93535.im.ui.widget.CheckBoxSample;
 import com.r93535.im.ui.widget.FooterWidget;
 import com.r93535.im.ui.widget.MyTextView;
+import com.r93535.im.ui.widget.ProgressView;
 import com.r93535.im.ui.widget.ShareDialog;
 import com.r93535.im.ui.widget.StatusBarView;
 import com.r93535.im.ui.widget.TransView;
@@ -130,6 +131,15 @@ public class ComponentsTest extends AppTestBase {
     }
 
     @Test
+    public void footerSelectsOneTabByTapOrCode() {
+        TestActivity activity = open(TestActivity.class);
+        FooterWidget footer = activity.findViewById(R.id.fw_footer);
+        tab(activity, 2, "CartFragment");
+        footer.setCurrentPosition(1);
+        for (int i = 0; i < 4; i++) assertEquals("tab " + i, i != 1, ((ViewGroup) footer.getChild(i)).getChildAt(0).isEnabled());
+    }
+
+    @Test
     public void myTabShowsNoDataWhichReloadsOnTap() {
         View root = tab(open(TestActivity.class), 3, "MyFragment").getView();
         View noData = root.findViewById(R.id.loadingNodata);
@@ -163,6 +173,20 @@ public class ComponentsTest extends AppTestBase {
         // right of each ring's top: its figure in its colour, then the black titles
         assertTrue(count(b, 430, 0, 40, c1) > 0 && count(b, 430, 40, 80, c2) > 0 && count(b, 430, 80, 120, c3) > 0);
         assertTrue(count(b, 520, 0, 120, 0xFF000000) > 0);
+    }
+
+    @Test
+    public void progressRingsFromTheShorterModelsDrawTheirColours() {
+        ProgressView view = open(TestProgressActivity.class).findViewById(R.id.test_progress);
+        view.setModels(new ArrayList<>(Arrays.asList(new ProgressView.Model("a", 50f, R.color.color01),
+                new ProgressView.Model("b", 50f, new int[] {R.color.color02}),
+                new ProgressView.Model("c", 50f, R.color.bgColor, new int[] {R.color.color03}))));
+        idle(3200);
+        Bitmap b = draw(view); // sweeps of 135 degrees: progress 90 degrees round, background 225
+        int d0 = (int) Math.round(185 * Math.sqrt(0.5)), d2 = (int) Math.round(105 * Math.sqrt(0.5));
+        assertEquals("ring 0 background, ring 1 and 2 progress, ring 2 background", "ff7043,26a69a,ab47bc,eeeeee",
+                String.format("%06x,%06x,%06x,%06x", b.getPixel(365 + d0, 205 + d0) & 0xFFFFFF, b.getPixel(365 - 145, 205) & 0xFFFFFF,
+                        b.getPixel(365 - 105, 205) & 0xFFFFFF, b.getPixel(365 + d2, 205 + d2) & 0xFFFFFF));
     }
 
     @Test
@@ -221,9 +245,14 @@ public class ComponentsTest extends AppTestBase {
         assertEquals(Arrays.asList(1), reported);
         trans.getItemView(2).performClick();
         assertEquals(Arrays.asList(1, 2), reported);
+        assertEquals(2, trans.getSelected());
         idle(100);
         Bitmap b = draw(trans);
         assertEquals("cfcfcf,cfcfcf,1e88e5", String.format("%06x,%06x,%06x", b.getPixel(120, 99) & 0xFFFFFF, b.getPixel(360, 99) & 0xFFFFFF, b.getPixel(600, 99) & 0xFFFFFF));
+        trans.setSelectedItem(0); // after the items are built, the underline moves too
+        idle(100);
+        b = draw(trans);
+        assertEquals("1e88e5,cfcfcf,cfcfcf", String.format("%06x,%06x,%06x", b.getPixel(120, 99) & 0xFFFFFF, b.getPixel(360, 99) & 0xFFFFFF, b.getPixel(600, 99) & 0xFFFFFF));
     }
 
     @Test
@@ -334,7 +363,8 @@ public class ComponentsTest extends AppTestBase {
 
     @Test
     public void timerPickerReturnsTimeNotBeforeStart() {
-        TimerPicker picker = new TimerPicker(open(SetServerActivity.class), "2024-03-10 09:30", "2025-12-31 00:00", "2024-03-10 09:30", handler);
+        Activity activity = open(SetServerActivity.class);
+        TimerPicker picker = new TimerPicker(activity, "2024-03-10 09:30", "2025-12-31 00:00", "2024-03-10 09:30", handler);
         Dialog dialog = show(picker::show);
         dialog.findViewById(R.id.tv_select).performClick();
         assertEquals("2024-03-10 09:30", results.get(0));
@@ -360,6 +390,13 @@ public class ComponentsTest extends AppTestBase {
         drag(dialog, R.id.minute_pv, 5);
         dialog.findViewById(R.id.tv_select).performClick();
         assertEquals("2024-03-12 08:25", results.get(3));
+
+        // a default in a later month: the month wheel starts on it, and a later month takes a day before the start day
+        dialog = show(new TimerPicker(activity, "2024-03-10 09:30", "2025-12-31 00:00", "2024-05-12 10:00", handler)::show);
+        drag(dialog, R.id.month_pv, -1);
+        drag(dialog, R.id.day_pv, 4);
+        dialog.findViewById(R.id.tv_select).performClick();
+        assertEquals("2024-06-08 10:00", results.get(4));
     }
 
     @Test

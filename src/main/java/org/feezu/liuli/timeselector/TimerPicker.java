@@ -215,7 +215,8 @@ public class TimerPicker {
         hour_pv.setData(hours);
         minute_pv.setData(minutes);
 
-        month_pv.setSelected(selectCalendar.get(Calendar.MONTH)-selectCalendar.get(Calendar.MONTH));
+        // The months list starts at startMonth, so the default's month is that many rows on.
+        month_pv.setSelected(selectCalendar.get(Calendar.MONTH)-startMonth);
         // DAY_OF_MONTH is 1-based and the days list starts at "01", hence the minus one.
         day_pv.setSelected(selectCalendar.get(Calendar.DAY_OF_MONTH)-1);
         // The hour and minute lists start at 0, so the value equals the index.

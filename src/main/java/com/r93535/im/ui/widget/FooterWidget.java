@@ -136,13 +136,12 @@ public class FooterWidget extends FrameLayout {
     }
 
     /**
-     * Only the item at position is disabled here, and onItemClick fires even though no click
+     * Selects the item at position as a click does, and onItemClick fires even though no click
      * happened. position must be a valid index into childList.
      */
     public void setCurrentPosition(int position){
         if(currentPosition!=position){
-                currentPosition=position;
-                changeEnabled(childList.get(currentPosition),false);
+                changeUI(childList.get(position));
             if (onItemClickListener != null) {
                 onItemClickListener.onItemClick(childList.get(position),position);
             }

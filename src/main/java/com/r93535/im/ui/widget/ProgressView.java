@@ -244,13 +244,14 @@ public class ProgressView extends View
     {
         private String mTitle;
         
-        private String mNumsTitle;
+        private String mNumsTitle = "";
 
         private float mProgress;
 
-        private int mColor;
+        // Colour resources for a model built without one: a grey ring, a red progress.
+        private int mColor = android.R.color.holo_red_dark;
         
-        private int mBgColor;
+        private int mBgColor = android.R.color.darker_gray;
 
         private SweepGradient mSweepGradient;
 
@@ -265,7 +266,7 @@ public class ProgressView extends View
         public Model(String title, float lastProgress, int bgColor) {
             setTitle(title);
             mLastProgress = lastProgress;
-            setColor(bgColor);
+            setBgColor(bgColor);
         }
     
         public Model(String title, float lastProgress, int bgColor, int color) {
@@ -280,11 +281,13 @@ public class ProgressView extends View
             setTitle(title);
             mLastProgress = lastProgress;
             setBgColor(bgColor);
+            setColor(color[0]);
         }
     
         public Model(String title, float lastProgress, int[] color) {
             setTitle(title);
             mLastProgress = lastProgress;
+            setColor(color[0]);
         }
     
     

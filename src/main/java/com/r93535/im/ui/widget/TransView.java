@@ -90,8 +90,9 @@ public class TransView extends FrameLayout {
                     itemView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Underline colours change on click only when a listener is set.
+                            // The selection and its underline change on click only when a listener is set.
                             if (onItemClickListener != null) {
+                                currentSelectedItem = index;
                                 for (int x=0;x<itemCount;x++) {
                                     View linzView = lineViewMap.get(x);
                                     if (x == index) {
@@ -143,7 +144,7 @@ public class TransView extends FrameLayout {
     }
 
     /**
-     * New colours apply only to lines coloured afterwards, at build time or on click.
+     * New colours apply only to lines coloured afterwards, at build time, on click or by setSelectedItem.
      */
     public void setSelectedColor(int color) {
         this.selectedColor = color;
@@ -168,8 +169,11 @@ public class TransView extends FrameLayout {
     }
 
     private void changeItem() {
-        // Before the items exist there is no view to report, so the report waits for onLayout.
+        // Before the items exist there is no view to report or line to colour, so both wait for onLayout.
         if (viewMap.size() > 0) {
+            for (int x = 0; x < itemCount; x++) {
+                lineViewMap.get(x).setBackgroundColor(x == currentSelectedItem ? selectedColor : defaultColor);
+            }
             if (onItemClickListener != null) {
                 onItemClickListener.onItemClick(transAdapter, getItemView(currentSelectedItem), currentSelectedItem, transAdapter.getItemId(currentSelectedItem));
             }

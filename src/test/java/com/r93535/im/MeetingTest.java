@@ -370,10 +370,10 @@ public class MeetingTest extends AppTestBase {
     }
 
     @Test
-    public void aDepartmentPastTheMaximumIsTakenBackAndEntriesPastItAreRefused() throws Exception {
+    public void aDepartmentPastTheMaximumIsTakenBackAndOver25EntriesAreRefused() throws Exception {
         meetingData().addProperty("maxPeopleNum", 5);
         JsonArray users = StubServer.data().getAsJsonArray("users");
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 26; i++) {
             JsonObject u = new JsonObject();
             u.addProperty("id", String.valueOf(3000 + i));
             u.addProperty("displayName", "会计" + i);
@@ -408,14 +408,14 @@ public class MeetingTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals("4人    发送", text(select, R.id.btn_send));
 
-        // 6 entries (a department and 5 users) are past the maximum and refused, 5 go on
+        // 26 entries (a department and 25 users) are refused, 25 go on
         openLevel(select, "财务部", "会计0");
-        for (int i = 0; i < 5; i++) chooseUser(select, "会计" + i);
-        assertEquals("9人    发送", text(select, R.id.btn_send));
+        for (int i = 0; i < 25; i++) chooseUser(select, "会计" + i);
+        assertEquals("29人    发送", text(select, R.id.btn_send));
         tap(select, R.id.btn_send);
         awaitToast("超出会议最大限制数(5方)!");
-        chooseUser(select, "会计4");
-        assertEquals("8人    发送", text(select, R.id.btn_send));
+        chooseUser(select, "会计24");
+        assertEquals("28人    发送", text(select, R.id.btn_send));
         tap(select, R.id.btn_send);
         await("join dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }

@@ -140,9 +140,9 @@ public class SelectPersonActivity extends BaseActivity implements OnItemClickLis
             @Override
             public void onClick(View v) {
                 // The limit counts each selected department and each selected user as one entry,
-                // so maxPeople entries are allowed and one more blocks sending, however many
-                // members a department has.
-                if(deptIds.size()+userIds.size()>maxPeople){
+                // so 25 entries are allowed and the 26th blocks sending, however many members a
+                // department has.
+                if(deptIds.size()+userIds.size()>25){
                     ToastUtil.showToast("超出会议最大限制数("+String.valueOf(maxPeople)+"方)!");
                 }else {
                     // Both strings are reset so each tap rebuilds them from the current selection

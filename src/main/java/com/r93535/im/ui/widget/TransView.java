@@ -92,16 +92,7 @@ public class TransView extends FrameLayout {
                         public void onClick(View v) {
                             // The selection and its underline change on click only when a listener is set.
                             if (onItemClickListener != null) {
-                                currentSelectedItem = index;
-                                for (int x=0;x<itemCount;x++) {
-                                    View linzView = lineViewMap.get(x);
-                                    if (x == index) {
-                                        linzView.setBackgroundColor(selectedColor);
-                                    } else {
-                                        linzView.setBackgroundColor(defaultColor);
-                                    }
-                                }
-                                onItemClickListener.onItemClick(transAdapter, v, index, transAdapter.getItemId(index));
+                                setSelectedItem(index);
                             }
                         }
                     });

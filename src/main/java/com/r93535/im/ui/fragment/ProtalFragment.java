@@ -507,7 +507,7 @@ public class ProtalFragment extends Fragment {
         Boolean flag = false;
         String signId = item.getSignId();
         String appId = item.getAppId();
-        Log.i("获取存入的xml路径", "/LPREMPLAT" + "");
+        Log.i("获取存入的xml路径", "/LPREMPLAT");
         //拿到已经挂载的路径
         List<String> pathList = new CreateXml().getAllMountedPath();
         //对每个设备进行创建
@@ -539,7 +539,7 @@ public class ProtalFragment extends Fragment {
                     UIUtils.runInMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context, 3);
+                            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context, android.app.AlertDialog.THEME_HOLO_LIGHT);
                             builder.setCancelable(false);
                             builder.setTitle("提示");
                             builder.setMessage("请从aWork登录,认证成功后,通过应用商店下载安装公文处理!");
@@ -578,7 +578,7 @@ public class ProtalFragment extends Fragment {
                     UIUtils.runInMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context, 3);
+                            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context, android.app.AlertDialog.THEME_HOLO_LIGHT);
                             builder.setCancelable(false);
                             builder.setTitle("提示");
                             builder.setMessage("请从上讯信息登录,认证成功后,通过应用商店下载安装公文处理!");
@@ -754,7 +754,7 @@ public class ProtalFragment extends Fragment {
                 pm = UIUtils.getContext().getPackageManager();
             }
             try {
-                pm.getApplicationInfo(signId, 16);
+                pm.getApplicationInfo(signId, PackageManager.GET_INSTRUMENTATION);
                 Log.i("ContentValues", "应用正确安装！！！");
                 return true;
             } catch (PackageManager.NameNotFoundException e) {
@@ -854,7 +854,7 @@ public class ProtalFragment extends Fragment {
                                                 } else {
 
                                                     Looper.prepare();
-                                                    Toast.makeText(context, "应用程序异常", 0).show();
+                                                    Toast.makeText(context, "应用程序异常", Toast.LENGTH_SHORT).show();
                                                     Looper.loop();
 
                                                 }

@@ -652,19 +652,19 @@ public class ProtalFragment extends Fragment {
                 }
             } else if (name.equals("四电接口检查")) {
                 if (signId.equals("com.sdjk.jc")) {
-                    String url2 = "sdjkjc://sdjkjcapp?sessionid=" + SPUtils.getString("sessionid", "");
+                    String schemeUrl = "sdjkjc://sdjkjcapp?sessionid=" + SPUtils.getString("sessionid", "");
 
 
-                    startAppByAction(context, SDJK_ACTION, name, url2);
+                    startAppByAction(context, SDJK_ACTION, name, schemeUrl);
 
                 }
             } else if (name.equals("工程线调度")) {
                 //启动工程线调度
                 if (signId.equals("com.guixingqu")) {
 
-                    String url2 = "qxudd://qxqddapp?sessionid=" + SPUtils.getString("sessionid", "");
+                    String schemeUrl = "qxudd://qxqddapp?sessionid=" + SPUtils.getString("sessionid", "");
 
-                    startAppByAction(context, QUIXINGQU_ACTION, name, url2);
+                    startAppByAction(context, QUIXINGQU_ACTION, name, schemeUrl);
                 }
             } else if (name.equals("测试-施工日计划")||name.equals("测试-开工标准化")) {
                 startAppByAction(context, JSAPI_ACTION, name, downUrl);
@@ -673,14 +673,14 @@ public class ProtalFragment extends Fragment {
                 //环水保
                 if (signId.equals("com.qibu.tlhsb")) {
 
-                    String url2 = "tlhsbapp://thssdsb?sessionid=" + SPUtils.getString("sessionid", "") + "&account=" + SPUtils.getString("loginAccount", "");
-                    startAppByAction(context, HSB_ACTION, name, url2);
+                    String schemeUrl = "tlhsbapp://thssdsb?sessionid=" + SPUtils.getString("sessionid", "") + "&account=" + SPUtils.getString("loginAccount", "");
+                    startAppByAction(context, HSB_ACTION, name, schemeUrl);
                 }
             } else {
                 //通过URL scheme启动APP
                 if (signId.equals("com.r93535.sdsb")) {
-                    String url2 = "tlgcglpt://thssdsb?sessionId=" + SPUtils.getString("sessionid", "");
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url2)));
+                    String schemeUrl = "tlgcglpt://thssdsb?sessionId=" + SPUtils.getString("sessionid", "");
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(schemeUrl)));
                 }
 
             }

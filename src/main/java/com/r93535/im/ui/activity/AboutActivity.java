@@ -103,10 +103,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 								String versionN = json.getString("versionName");
 
 								if (versionName != null && !"".equals(versionName)) {//已经更新过,但是 是否已经有最新版了需要比较
-									boolean b = UIUtils.isNeedsUpgrade(UIUtils.getVersion(), versionName); //比较当前安装的版本号与本地保存的版本号
-									if (b) {
-										boolean b1 = UIUtils.isNeedsUpgrade(versionName, versionN);
-										if (b1) //需要更新
+									boolean savedIsNewer = UIUtils.isNeedsUpgrade(UIUtils.getVersion(), versionName); //比较当前安装的版本号与本地保存的版本号
+									if (savedIsNewer) {
+										boolean needsUpdate = UIUtils.isNeedsUpgrade(versionName, versionN);
+										if (needsUpdate) //需要更新
 										{
 											isForceUpdate(json.optBoolean("isForceUpdate"), json.getString("versionName"),
 													Long.parseLong(json.getString("size")));
@@ -118,8 +118,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
 										}
 									} else {
-										boolean b2 = UIUtils.isNeedsUpgrade(UIUtils.getVersion(), versionN);
-										if (b2) {
+										boolean needsUpdate = UIUtils.isNeedsUpgrade(UIUtils.getVersion(), versionN);
+										if (needsUpdate) {
 											//需要更新 准备下载
 											isForceUpdate(json.optBoolean("isForceUpdate"), json.getString("versionName"),
 													Long.parseLong(json.getString("size")));
@@ -132,8 +132,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 									}
 								} else {
 									//是否更新
-									boolean b = UIUtils.isNeedsUpgrade(UIUtils.getVersion(), versionN);
-									if (b) {
+									boolean needsUpdate = UIUtils.isNeedsUpgrade(UIUtils.getVersion(), versionN);
+									if (needsUpdate) {
 										isForceUpdate(json.optBoolean("isForceUpdate"), json.getString("versionName"),
 												Long.parseLong(json.getString("size")));
 

@@ -253,13 +253,13 @@ public class MainActivity extends BaseActivity {
                                         //有新的版本
                                         JSONObject jsonObject = new JSONObject(result);
                                         boolean isForceUpdate = jsonObject.optBoolean("isForceUpdate");
-                                        String versionName1 = jsonObject.getString("versionName");
+                                        String newVersionName = jsonObject.getString("versionName");
                                         String size = jsonObject.getString("size");
                                         long fileSize = Long.parseLong(size);
                                         String versionDesc = jsonObject.getString("versionDesc");
 
                                         if (!"1".equals(isUpdateAlert)){
-                                            isForceUpdate(isForceUpdate, versionName1, fileSize, versionDesc);
+                                            isForceUpdate(isForceUpdate, newVersionName, fileSize, versionDesc);
                                         }
                                     } else {
                                         //没有新版
@@ -277,13 +277,13 @@ public class MainActivity extends BaseActivity {
                                             //新版本大于原来获取的版本
                                             JSONObject jsonObject = new JSONObject(result);
                                             boolean isForceUpdate = jsonObject.optBoolean("isForceUpdate");
-                                            String versionName1 = jsonObject.getString("versionName");
+                                            String newVersionName = jsonObject.getString("versionName");
                                             String size = jsonObject.getString("size");
                                             long fileSize = Long.parseLong(size);
                                             String versionDesc = jsonObject.getString("versionDesc");
 
                                             if (!"1".equals(isUpdateAlert)){
-                                                isForceUpdate(isForceUpdate, versionName1, fileSize, versionDesc);
+                                                isForceUpdate(isForceUpdate, newVersionName, fileSize, versionDesc);
                                             }
                                         } else {
                                             //没有新版 不要再问用户需不需要下载了
@@ -299,13 +299,13 @@ public class MainActivity extends BaseActivity {
                                         if (UIUtils.isNeedsUpgrade(UIUtils.getVersion(), versionName)) {
                                             JSONObject jsonObject = new JSONObject(result);
                                             boolean isForceUpdate = jsonObject.optBoolean("isForceUpdate");
-                                            String versionName1 = jsonObject.getString("versionName");
+                                            String newVersionName = jsonObject.getString("versionName");
                                             String size = jsonObject.getString("size");
                                             long fileSize = Long.parseLong(size);
                                             String versionDesc = jsonObject.getString("versionDesc");
 
                                             if (!"1".equals(isUpdateAlert)){
-                                                isForceUpdate(isForceUpdate, versionName1, fileSize, versionDesc);
+                                                isForceUpdate(isForceUpdate, newVersionName, fileSize, versionDesc);
                                             }
                                         } else {
                                             //没有新版

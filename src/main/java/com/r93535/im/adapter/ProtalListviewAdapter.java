@@ -29,10 +29,10 @@ public class ProtalListviewAdapter extends BaseAdapter {
     /**
      * The listener is not taken here; it comes from setProtalListener.
      */
-    public ProtalListviewAdapter(Context context, LayoutInflater inflater, @NonNull List<ProtalBean.SysMenu> listString) {
+    public ProtalListviewAdapter(Context context, LayoutInflater inflater, @NonNull List<ProtalBean.SysMenu> allDataList) {
         this.context = context;
         this.inflater = inflater;
-        this.allDataList = listString;
+        this.allDataList = allDataList;
     }
 
     @Override

@@ -564,10 +564,9 @@ public class SelectPersonActivity extends BaseActivity implements OnItemClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && event.getAction() == 0) {
-            // The hardware back key repeats the header back logic: keyCode 4 is KEYCODE_BACK and
-            // action 0 is ACTION_DOWN, so it runs once per press. At the root it finishes and
-            // still passes the event on.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            // The hardware back key repeats the header back logic, once per press. At the root it
+            // finishes and still passes the event on.
             horizontalLinear.removeLastView();
             if (horizontalLinear.getLast() != null) {
                 getData(horizontalLinear.getLast());

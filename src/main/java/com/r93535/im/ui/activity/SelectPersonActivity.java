@@ -353,7 +353,7 @@ public class SelectPersonActivity extends BaseActivity implements OnItemClickLis
                         startActivity(i);
                     }
                     @Override
-                    public void onCallFail(int i, String msg) {
+                    public void onCallFail(int error, String msg) {
                         // onCallFail may arrive off the main thread, so the progress dismissal and
                         // toast are moved to it.
                         Observable.just(0)
@@ -362,7 +362,7 @@ public class SelectPersonActivity extends BaseActivity implements OnItemClickLis
                                     @Override
                                     public void accept(Integer integer) throws Exception {
                                         SuccinctProgress.dismiss();
-                                        ToastUtil.showSafeToast("Error Code: " + i + ", msg: " + msg);
+                                        ToastUtil.showSafeToast("Error Code: " + error + ", msg: " + msg);
                                     }
                                 });
                     }
@@ -491,8 +491,8 @@ public class SelectPersonActivity extends BaseActivity implements OnItemClickLis
      */
     private void getRootDepartment() {
         try {
-            String edurl=SPUtils.getString("JWT","");
-            Request request = new Request(SelectPersonActivity.this, "https://apps.example/services/MH00301/qmh","Cookie", edurl);
+            String jwt=SPUtils.getString("JWT","");
+            Request request = new Request(SelectPersonActivity.this, "https://apps.example/services/MH00301/qmh","Cookie", jwt);
             Map<String, Object> paramsMaps = ParamsMap.getInstance("GetRootDepartment").getParamsMap();
             paramsMaps.put("idType", "U");
             paramsMaps.put("objId", SPUtils.getString("userid", ""));
@@ -558,8 +558,8 @@ public class SelectPersonActivity extends BaseActivity implements OnItemClickLis
         childRecycle.setLayoutManager(layoutManager);
         userRecycle= (RecyclerView) findViewById(R.id.recycler_contactusers);
         userRecycle.setHasFixedSize(true);
-        final LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        userRecycle.setLayoutManager(layoutManager1);
+        final LinearLayoutManager userLayoutManager = new LinearLayoutManager(this);
+        userRecycle.setLayoutManager(userLayoutManager);
     }
 
     @Override

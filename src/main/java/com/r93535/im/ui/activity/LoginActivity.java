@@ -477,8 +477,8 @@ public class LoginActivity extends BaseActivity {
 
     //在所有挂载路径下写入用户信息xml
     private void createNewXml(String userID, String logName, String accId) {
-        String filePath = "/LPREMPLAT" + "";
-        Log.i("获取存入的xml路径", "/LPREMPLAT" + "");
+        String filePath = "/LPREMPLAT";
+        Log.i("获取存入的xml路径", "/LPREMPLAT");
         try {
             for (String pathTemp : new CreateXml().getAllMountedPath()) {
                 new CreateXml().createXML(pathTemp + filePath, "qmhapp.xml", userID, logName, accId, "");

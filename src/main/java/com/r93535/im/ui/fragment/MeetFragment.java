@@ -89,7 +89,7 @@ public class MeetFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_meet, container, false);
-        addMeet = ((ImageButton) view.findViewById(R.id.add_meet));
+        addMeet = (ImageButton) view.findViewById(R.id.add_meet);
         createMeet = view.findViewById(R.id.createMeet);
         // 获取单例 SPUtils 用户信息
         User userBean = SPUtils.getUserBean("userInfo");
@@ -193,7 +193,7 @@ public class MeetFragment extends Fragment implements View.OnClickListener {
                     ToastUtil.showSafeToast(exception.getMessage());
                 }
             });
-        } catch (Exception e1) {
+        } catch (Exception e) {
 
             SuccinctProgress.dismiss();
         }
@@ -558,8 +558,8 @@ public class MeetFragment extends Fragment implements View.OnClickListener {
 
                 break;
             case R.id.createMeet:
-                Intent intent1 = new Intent(getActivity(), CreateMeetActivity.class);
-                startActivity(intent1);
+                Intent createMeetIntent = new Intent(getActivity(), CreateMeetActivity.class);
+                startActivity(createMeetIntent);
                 break;
         }
     }

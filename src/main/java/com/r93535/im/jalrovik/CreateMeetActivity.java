@@ -95,13 +95,13 @@ public class CreateMeetActivity extends BaseActivity {
         String startDate = format.format(new Date());
         startCalendar.setTime(new Date());
         //获取 一年的最后一天
-        int startYear = startCalendar.get(Calendar.YEAR) + 1;
+        int endYear = startCalendar.get(Calendar.YEAR) + 1;
 
         // 开会时间的点击事件
         timeLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TimerPicker picker = new TimerPicker(CreateMeetActivity.this, startDate, startYear + "-12-31 00:00",
+                TimerPicker picker = new TimerPicker(CreateMeetActivity.this, startDate, endYear + "-12-31 00:00",
                         format.format(new Date()), new TimeSelector.ResultHandler() {
                     @Override
                     public void handle(String time) {

@@ -49,8 +49,7 @@ public class RecentCallAdapter extends SwipeAdapter {
         @Override
         protected View initView() {
             // Same layout as AwaitAddCallAdapter, so tv_name, tv_num and tv_time must exist in it.
-            View view = UIUtils.inflate(R.layout.item_recentcall);
-            return view;
+            return UIUtils.inflate(R.layout.item_recentcall);
         }
 
         @Override

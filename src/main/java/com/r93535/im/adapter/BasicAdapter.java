@@ -100,15 +100,14 @@ public abstract class BasicAdapter<T> extends BaseAdapter implements BaseSwipLis
                         @Override
                         public void run() {
 
-                            // -1：加载失败，1：没有更多，0：还有更多
                             if (datas == null) {
                                 // moreHolder must already exist. getMoreHolder creates it when the
                                 // footer row is first shown.
-                                moreHolder.setData(-1);
+                                moreHolder.setData(MoreHolder.ERROR);
                             } else if (datas.size() == 0) {
-                                moreHolder.setData(1);
+                                moreHolder.setData(MoreHolder.HAS_NO_MORE);
                             } else {
-                                moreHolder.setData(0);
+                                moreHolder.setData(MoreHolder.HAS_MORE);
                             }
 
                             if (datas != null && datas.size() > 0) {
@@ -144,7 +143,7 @@ public abstract class BasicAdapter<T> extends BaseAdapter implements BaseSwipLis
      * 默认有更多类型
      */
     public int hasMore() {
-        return 0;
+        return MoreHolder.HAS_MORE;
     }
 
     public void setShowText(String loadingTxt, String loadingErrorTxt, String loadingEmptyTxt) {

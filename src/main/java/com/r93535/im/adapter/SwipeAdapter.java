@@ -17,11 +17,11 @@ public abstract class SwipeAdapter<T> extends BaseSwipeAdapter<T> {
     @Override
     public int getItemViewType(int position) {
         if(position == getCount() -1) {
-            return 0;
+            return TYPE_MORE;
         }else if(data.get(position) instanceof MeetBean) {
             return getInnerType();
         } else {
-            return 2;
+            return TYPE_2;
         }
     }
 }

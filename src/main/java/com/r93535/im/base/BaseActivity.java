@@ -81,7 +81,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CALL_PERMISSION && permissions.length != 0 && grantResults[0] != 0) {
+        if (requestCode == REQUEST_CALL_PERMISSION && permissions.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, "请允许拨号权限后再试", Toast.LENGTH_SHORT).show();
         }
         if (requestCode != REQUEST_CALL_PERMISSION) {

@@ -36,8 +36,7 @@ public class SecondCompanyUserAdapter extends RecyclerView.Adapter {
         Log.d(TAG, "onCreateViewHolder, type: " + viewType);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_seconduser, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        SecondCompanyUserHolder viewHolder = new SecondCompanyUserHolder(view);
-        return viewHolder;
+        return new SecondCompanyUserHolder(view);
     }
 
     @Override

@@ -47,10 +47,10 @@ public class SecondCompanyAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SecondCompanyHolder secondCompanyPersonHolde = (SecondCompanyHolder) holder;
+        SecondCompanyHolder secondCompanyHolder = (SecondCompanyHolder) holder;
         final DepartmentBean.Event singleBean = list.get(position);
-        secondCompanyPersonHolde.deptNameTv.setText(singleBean.getName());
-        secondCompanyPersonHolde.secondContactLinear.setOnClickListener(new View.OnClickListener() {
+        secondCompanyHolder.deptNameTv.setText(singleBean.getName());
+        secondCompanyHolder.secondContactLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 // clickNum and handler are shared by all rows. Each tap queues a run 100 ms later;

@@ -76,13 +76,11 @@ public class ProgressView extends View
     private void init(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProgressView);
     
-        // Attributes are read by index within R.styleable.ProgressView, so reordering that
-        // declaration changes which value lands in which field.
-        diam = typedArray.getDimension(1, dip2px(200));
-        strokeWidth = typedArray.getDimension(4, dip2px(20));
-        margin = typedArray.getDimension(2, dip2px(20));
-        textSize = typedArray.getDimension(3, dip2px(12));
-        angle = typedArray.getInteger(0, 360);
+        diam = typedArray.getDimension(R.styleable.ProgressView_pv_diam, dip2px(200));
+        strokeWidth = typedArray.getDimension(R.styleable.ProgressView_pv_strokeWidth, dip2px(20));
+        margin = typedArray.getDimension(R.styleable.ProgressView_pv_margin, dip2px(20));
+        textSize = typedArray.getDimension(R.styleable.ProgressView_pv_textSize, dip2px(12));
+        angle = typedArray.getInteger(R.styleable.ProgressView_pv_angle, 360);
     
         typedArray.recycle();
     
@@ -176,8 +174,8 @@ public class ProgressView extends View
             // Adding half the text size to the baseline lowers the text roughly level with the
             // dot.
             canvas.drawText(model.mNumsTitle, seminalXY + strokeWidth/4 + dip2px(10), 0 + strokeWidth/2 + textPaint.getTextSize()/2 + marginDiam, textPaint);
-            float xxx = textPaint.getLetterSpacing();
-            float startDrawTitle = maxTextWidth + xxx;
+            float letterSpacing = textPaint.getLetterSpacing();
+            float startDrawTitle = maxTextWidth + letterSpacing;
             textPaint.setColor(Color.BLACK);
             textPaint.setFakeBoldText(false);
             canvas.drawText(model.mTitle, seminalXY + strokeWidth/4 + dip2px(20) + startDrawTitle, 0 + strokeWidth/2 + textPaint.getTextSize()/2 + marginDiam, textPaint);

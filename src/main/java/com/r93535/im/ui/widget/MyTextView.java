@@ -84,7 +84,7 @@ public class MyTextView extends AppCompatTextView {
         int gapCount = line.length() - 1;
         int i = 0;
         // leading two full-width spaces are drawn without extra spacing
-        if (line.length() > 2 && line.charAt(0) == 12288 && line.charAt(1) == 12288) {
+        if (line.length() > 2 && line.charAt(0) == '\u3000' && line.charAt(1) == '\u3000') {
             String substring = line.substring(0, 2);
             float dw = StaticLayout.getDesiredWidth(substring, getPaint());
             canvas.drawText(substring, x, mLineY, getPaint());

@@ -96,10 +96,10 @@ public class FooterWidget extends FrameLayout {
                             // Read before changeUI updates currentPosition, so onItemClick fires
                             // only when the selection moves. A double click on the already
                             // selected item reaches only the double-click listener.
-                            int position1=currentPosition;
+                            int oldPosition=currentPosition;
                             changeUI(v);
 
-                            if (onItemClickListener != null && v instanceof ViewGroup&&position1!=parent.indexOfChild(v)) {
+                            if (onItemClickListener != null && v instanceof ViewGroup&&oldPosition!=parent.indexOfChild(v)) {
                                 onItemClickListener.onItemClick((ViewGroup) v,parent.indexOfChild(v));
                             }
                         }

@@ -78,24 +78,24 @@ public class HorizontalNavWidget extends LinearLayout {
         textView.setTextColor(getResources().getColor(list.size() == 1 ? R.color.lable_blue : R.color.gray));
         if (list.size() > 1) {
             ViewGroup oldLayout = (ViewGroup) getChildAt(list.size() - 2);
-            TextView textView1 = (TextView) oldLayout.getChildAt(0);
-            textView1.setTextColor(getResources().getColor(R.color.lable_blue));
+            TextView oldTextView = (TextView) oldLayout.getChildAt(0);
+            oldTextView.setTextColor(getResources().getColor(R.color.lable_blue));
             View childAt = oldLayout.getChildAt(1);
             childAt.setVisibility(VISIBLE);
         }
         linearLayout.addView(textView);
-        LayoutParams layoutParams1 = (LayoutParams) textView.getLayoutParams();
-        layoutParams1.width = LayoutParams.WRAP_CONTENT;
-        layoutParams1.height = LayoutParams.MATCH_PARENT;
-        layoutParams1.gravity = Gravity.CENTER_VERTICAL;
+        LayoutParams textParams = (LayoutParams) textView.getLayoutParams();
+        textParams.width = LayoutParams.WRAP_CONTENT;
+        textParams.height = LayoutParams.MATCH_PARENT;
+        textParams.gravity = Gravity.CENTER_VERTICAL;
         ImageView imageView = new ImageView(getContext());
         imageView.setImageResource(R.drawable.right);
         imageView.setVisibility(GONE);
         linearLayout.addView(imageView);
-        LayoutParams layoutParams2 = (LayoutParams) imageView.getLayoutParams();
-        layoutParams2.width = UIUtils.dip2px(20);
-        layoutParams2.height = UIUtils.dip2px(20);
-        layoutParams2.gravity = Gravity.CENTER_VERTICAL;
+        LayoutParams imageParams = (LayoutParams) imageView.getLayoutParams();
+        imageParams.width = UIUtils.dip2px(20);
+        imageParams.height = UIUtils.dip2px(20);
+        imageParams.gravity = Gravity.CENTER_VERTICAL;
     }
 
     public List<ContactHorBean> getList() {

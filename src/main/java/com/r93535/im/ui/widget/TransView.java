@@ -27,7 +27,7 @@ public class TransView extends FrameLayout {
     private LinearLayout linearLayout;
     private OnItemClickListener onItemClickListener;
     private TransAdapter transAdapter;
-    private boolean flag;
+    private boolean itemsBuilt;
     private int width;
     private int itemCount = 0;
     private int selectedColor = UIUtils.getColor(R.color.colorPrimary);
@@ -74,7 +74,7 @@ public class TransView extends FrameLayout {
             final int itemWidth = width / itemCount;
             // Items and lines are built once, on the first layout with a non-empty adapter. Later
             // adapter changes are not picked up.
-            if (!flag) {
+            if (!itemsBuilt) {
                 for (int i = 0; i < itemCount; i++) {
                     View itemView = transAdapter.getView(i, null, linearLayout);
                     viewMap.put(i,itemView);
@@ -105,14 +105,14 @@ public class TransView extends FrameLayout {
                     }
                     addView(lineView);
                     // LayoutParams here is FrameLayout's, assigned by addView to this frame.
-                    LayoutParams layoutParams1 = (LayoutParams) lineView.getLayoutParams();
-                    layoutParams1.gravity = Gravity.BOTTOM;
-                    layoutParams1.width = itemWidth;
-                    layoutParams1.height = UIUtils.getDimens(R.dimen.dimen_1);
-                    layoutParams1.leftMargin = itemWidth * i;
-                    lineView.setLayoutParams(layoutParams1);
+                    LayoutParams lineParams = (LayoutParams) lineView.getLayoutParams();
+                    lineParams.gravity = Gravity.BOTTOM;
+                    lineParams.width = itemWidth;
+                    lineParams.height = UIUtils.getDimens(R.dimen.dimen_1);
+                    lineParams.leftMargin = itemWidth * i;
+                    lineView.setLayoutParams(lineParams);
                 }
-                flag = true;
+                itemsBuilt = true;
             } else {
                 // needInit survives only the pass that builds the items, so a selection made
                 // before then is reported once, after the views exist.

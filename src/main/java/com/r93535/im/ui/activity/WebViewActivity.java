@@ -22,7 +22,7 @@ import com.r93535.im.util.UIUtils;
 
 public class WebViewActivity extends BaseActivity {
 
-    private WebView x5WebView;
+    private WebView urlWebView;
     private HeaderWidget headerWidget;
 
     private String url;
@@ -36,7 +36,7 @@ public class WebViewActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_webview);
         UIUtils.setFullScreenBackground(this);
-        x5WebView = (WebView) this.findViewById(R.id.urlWebView);
+        urlWebView = (WebView) this.findViewById(R.id.urlWebView);
         headerWidget = (HeaderWidget) findViewById(R.id.header);
         headerWidget.setReturnVisible(true);
         headerWidget.setOtherVisible(true);
@@ -89,15 +89,15 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void showWebView() {
-        WebSettings webSettings = x5WebView.getSettings();
+        WebSettings webSettings = urlWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);// 使用javascript
         webSettings.setUseWideViewPort(true);// 支持viewport
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDomStorageEnabled(true);
 
-        x5WebView.loadUrl(url);
+        urlWebView.loadUrl(url);
 
-        x5WebView.setWebViewClient(new WebViewClient() {
+        urlWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //使用当前的WebView加载页面
@@ -121,7 +121,7 @@ public class WebViewActivity extends BaseActivity {
 
 
         });
-        x5WebView.setWebChromeClient(new WebChromeClient() {
+        urlWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
